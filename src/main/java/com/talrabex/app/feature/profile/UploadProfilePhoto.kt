@@ -1,0 +1,28 @@
+package com.talrabex.app.feature.profile
+
+import android.content.Context
+import android.widget.Toast
+import androidx.compose.runtime.MutableState
+import com.talrabex.app.domain.model.ProfilePhotoItem
+import com.talrabex.app.domain.repository.UserRepository
+
+suspend fun uploadProfilePhoto(
+    userRepository: UserRepository,
+    base64: String,
+    context: Context,
+    photosList: MutableState<List<ProfilePhotoItem>>
+) {
+    val result = userRepository.uploadProfilePhoto(base64, false)
+    result.onSuccess {
+        // Reload the photo list from the server after a successful upload
+        val editResultRes = userRepository.getProfileEditData()
+        // If the reload fails, the list keeps its old contents but the success toast still
+        // appears, since the upload itself succeeded.
+        if (editResultRes.isSuccess) {
+            photosList.value = editResultRes.getOrNull()!!.photos
+        }
+        Toast.makeText(context, "Фото успішно додано! 📸", Toast.LENGTH_SHORT).show()
+    }.onFailure { e ->
+        Toast.makeText(context, e.message ?: "Помилка завантаження", Toast.LENGTH_LONG).show()
+    }
+}
