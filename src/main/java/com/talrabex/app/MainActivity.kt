@@ -100,7 +100,7 @@ class MainActivity : ComponentActivity() {
                         // so nothing is announced until a non-zero id arrives.
                         val firstPoll = lastPollId == 0L
                         try {
-                            val response = NetworkClient.getApiService().pollNotifications(lastPollId)
+                            val response = NetworkClient.apiService.pollNotifications(lastPollId)
                             if (response.isSuccessful && response.body() != null) {
                                 val pollResponse = response.body()!!
                                 // The first successful poll only records the cursor and plays no
@@ -289,7 +289,7 @@ class MainActivity : ComponentActivity() {
                     TalraBexNavHost(
                         navController = navController,
                         currentUser = currentUser,
-                        openDrawer = {
+                        onOpenDrawer = {
                             scope.launch { drawerState.open() }
                         },
                         startDestination = startDestination

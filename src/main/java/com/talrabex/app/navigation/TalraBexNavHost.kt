@@ -324,7 +324,7 @@ fun TalraBexNavHost(
                         scope.launch {
                             // logOut runs in a scope tied to this composable, so it is cancelled
                             // if the NavHost leaves composition.
-                            logOut(navController)
+                            logoutAndNavigateToAuth(navController)
                         }
                     },
                     onNavigateToProfile = { navController.navigate(Screen.EditProfile.route) },

@@ -76,7 +76,7 @@ object NetworkClient {
      */
     val apiService: TalraBexApiService by lazy {
         Retrofit.Builder()
-            .baseUrl("https://talrabex.date/api/")
+            .baseUrl(System.getProperty("talrabex.api.url") ?: BuildConfig.BASE_URL)
             .client(okHttpClient)
             .addConverterFactory(json.asConverterFactory("application/json".toMediaType()))
             .build()
@@ -98,8 +98,8 @@ object NetworkClient {
                 city = "Київ",
                 bio = "Офіційний акаунт підтримки та безпеки TalraBex. Звертайтесь з будь-яких питань! 🛡️🇺🇦",
                 photos = listOf("https://images.unsplash.com/photo-1579783902614-a3fb3927b675?q=80&w=800&auto=format&fit=crop"),
-                goal = DatingGoal.SERIOUS_RELATIONSHIP,
-                hobbies = listOf("Безпека", "Модерація", "Підтримка"),
+                datingGoal = DatingGoal.SERIOUS_RELATIONSHIP,
+                interests = listOf("Безпека", "Модерація", "Підтримка"),
                 votePoints = 303,
                 visitCount = 99,
                 isVerified = true,
@@ -116,8 +116,8 @@ object NetworkClient {
                 city = "Київ",
                 bio = "Слава Україні! Незалежність, свобода та щирі почуття 🇺🇦🦅",
                 photos = listOf("https://images.unsplash.com/photo-1534447677768-be436bb09401?q=80&w=800&auto=format&fit=crop"),
-                goal = DatingGoal.DATING,
-                hobbies = listOf("Україна", "Спорт", "Подорожі"),
+                datingGoal = DatingGoal.DATING,
+                interests = listOf("Україна", "Спорт", "Подорожі"),
                 votePoints = 300,
                 visitCount = 95,
                 isVerified = true,
@@ -134,8 +134,8 @@ object NetworkClient {
                 city = "Київ",
                 bio = "Обожнюю прогулянки осіннім містом, тепле какао та цікаві книги 🍂☕",
                 photos = listOf("https://images.unsplash.com/photo-1517841905240-472988babdf9?q=80&w=800&auto=format&fit=crop"),
-                goal = DatingGoal.SERIOUS_RELATIONSHIP,
-                hobbies = listOf("Книги", "Кава", "Фотографія"),
+                datingGoal = DatingGoal.SERIOUS_RELATIONSHIP,
+                interests = listOf("Книги", "Кава", "Фотографія"),
                 votePoints = 2,
                 visitCount = 92,
                 isVerified = true,
@@ -151,8 +151,8 @@ object NetworkClient {
                 city = "Київ",
                 bio = "Люблю затишні кав'ярні на Подолі, вечірні прогулянки Дніпровською набережною та щирі розмови про все на світі ☕✨",
                 photos = listOf("https://images.unsplash.com/photo-1534528741775-53994a69daeb?q=80&w=800&auto=format&fit=crop"),
-                goal = DatingGoal.SERIOUS_RELATIONSHIP,
-                hobbies = listOf("Кава", "Подорожі", "Книги"),
+                datingGoal = DatingGoal.SERIOUS_RELATIONSHIP,
+                interests = listOf("Кава", "Подорожі", "Книги"),
                 votePoints = 4,
                 visitCount = 94,
                 isVerified = true,
@@ -169,8 +169,8 @@ object NetworkClient {
                 city = "Львів",
                 bio = "UX/UI дизайнерка. Шукаю споріднену душу для спільних подорожей Карпатами та довгих розмов під дощем 🎨🌿",
                 photos = listOf("https://images.unsplash.com/photo-1524504388940-b1c1722653e1?q=80&w=800&auto=format&fit=crop"),
-                goal = DatingGoal.DATING,
-                hobbies = listOf("Дизайн", "Гори", "Мистецтво"),
+                datingGoal = DatingGoal.DATING,
+                interests = listOf("Дизайн", "Гори", "Мистецтво"),
                 votePoints = 8,
                 visitCount = 88,
                 isVerified = true,
@@ -195,8 +195,8 @@ object NetworkClient {
             city = "Полтава",
             bio = "ID: #15 • Полтава",
             photos = listOf("https://images.unsplash.com/photo-1507003211169-0a1dd7228f2d?q=80&w=800&auto=format&fit=crop"),
-            goal = DatingGoal.SERIOUS_RELATIONSHIP,
-            hobbies = listOf("Полтава", "Знайомства", "Спілкування"),
+            datingGoal = DatingGoal.SERIOUS_RELATIONSHIP,
+            interests = listOf("Полтава", "Знайомства", "Спілкування"),
             isVerified = true,
             verificationStatus = VerificationStatus.VERIFIED,
             likesCount = 160,

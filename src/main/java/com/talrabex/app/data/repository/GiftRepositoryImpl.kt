@@ -36,9 +36,9 @@ class GiftRepositoryImpl : GiftRepository {
     ): Result<SendGiftResponse> {
         return try {
             val request = SendGiftRequest(
-                giftId = giftId,
+                gift_id = giftId,
                 message = if (message.isNullOrBlank()) null else message,
-                isPrivate = isPrivate
+                is_private = isPrivate
             )
             val response = NetworkClient.apiService.sendGift(userId, request)
             if (response.isSuccessful && response.body() != null) {

@@ -75,7 +75,7 @@ class SwipeRepositoryImpl : SwipeRepository {
 
         try {
             val response = NetworkClient.apiService.sendSwipe(
-                SwipeApiRequest(targetUserId = targetUser.id, action = actionString)
+                SwipeApiRequest(target_user_id = targetUser.id, type = actionString)
             )
             // A rejected or bodiless swipe response leaves isMatch false rather than reporting an
             // error.
@@ -91,17 +91,17 @@ class SwipeRepositoryImpl : SwipeRepository {
 
         return Result.success(
             SwipeResult(
-                userId = targetUser.id,
+                targetUserId = targetUser.id,
                 direction = direction,
                 isMatch = isMatch,
-                matchedUser = matchUser
+                matchUser = matchUser
             )
         )
     }
 
-    override suspend fun rewindLastSwipe(): Result<User?> {
-        // An empty history returns success with null, and the server is not contacted.
-        if (swipedHistory.isEmpty()) return Result.success(null)
+    override suspend fun rewindLastSwipe(): Result<User> {
+        // An empty history is a failure, and the server is not contacted.
+        if (swipedHistory.isEmpty()) return Result.failure(Exception("Немає свайпу для повернення"))
 
         // Notify the server; the local rewind happens even if this fails
         try {

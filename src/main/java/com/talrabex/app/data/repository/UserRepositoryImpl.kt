@@ -123,7 +123,7 @@ class UserRepositoryImpl : UserRepository {
 
     override suspend fun sendPhoneOtp(phone: String, countryCode: String): Result<PhoneOtpResponse> {
         return try {
-            val response = NetworkClient.apiService.sendPhoneOtp(SendPhoneOtpRequest(phone = phone.trim(), countryCode = countryCode))
+            val response = NetworkClient.apiService.sendPhoneOtp(SendPhoneOtpRequest(phone = phone.trim(), country_code = countryCode))
             if (response.isSuccessful && response.body() != null) {
                 Result.success(response.body()!!)
             } else {
@@ -189,17 +189,17 @@ class UserRepositoryImpl : UserRepository {
         name: String,
         email: String?,
         password: String,
-        gender: String,
-        lookingFor: List<String>,
-        city: String,
-        birthdate: String,
-        bio: String,
-        relationshipGoal: String,
+        gender: String?,
+        lookingFor: List<String>?,
+        city: String?,
+        birthdate: String?,
+        bio: String?,
+        relationshipGoal: String?,
         height: Int?,
-        occupation: String,
-        interests: List<String>,
-        photoBase64: String,
-        photosBase64: List<String>,
+        occupation: String?,
+        interests: List<String>?,
+        photoBase64: String?,
+        photosBase64: List<String>?,
         phone: String?,
         verificationCode: String?
     ): Result<User> {
@@ -211,16 +211,16 @@ class UserRepositoryImpl : UserRepository {
                 verification_code = verificationCode?.trim()?.takeIf { it.isNotBlank() },
                 password = password,
                 gender = gender,
-                lookingFor = lookingFor,
+                looking_for = lookingFor,
                 city = city,
                 birthdate = birthdate,
                 bio = bio,
-                relationshipGoal = relationshipGoal,
+                relationship_goal = relationshipGoal,
                 height = height,
                 occupation = occupation,
                 interests = interests,
-                photoBase64 = photoBase64,
-                photosBase64 = photosBase64
+                photo_base64 = photoBase64,
+                photos_base64 = photosBase64
             )
             val response = NetworkClient.apiService.register(registerRequest)
             if (response.isSuccessful && response.body() != null) {
@@ -358,7 +358,7 @@ class UserRepositoryImpl : UserRepository {
         }
 
         // Fall back to the initial profiles, then to the current user
-        val found = NetworkClient.initialProfiles.find { it.id == userId }
+        val found = NetworkClient.getInitialProfiles().find { it.id == userId }
         return found?.let { Result.success(it) } ?: run {
             currentUserFlow.value?.let {
                 Result.success(it)
@@ -422,7 +422,7 @@ class UserRepositoryImpl : UserRepository {
         }
     }
 
-    override suspend fun blockUser(userId: String, reason: String?, details: String?): Result<String> {
+    override suspend fun blockUser(userId: String, reason: String, details: String?): Result<String> {
         return try {
             val request = BlockUserRequest(reason = reason, details = details)
             val response = NetworkClient.apiService.blockUser(userId, request)
@@ -470,7 +470,7 @@ class UserRepositoryImpl : UserRepository {
         return try {
             // A null value is sent as-is; the cached user takes whatever status the server
             // returns, so the result is the server's value and not the requested one.
-            val request = ToggleIncognitoRequest(incognito_enabled = enabled)
+            val request = ToggleIncognitoRequest(enabled = enabled)
             val response = NetworkClient.apiService.toggleIncognito(request)
             if (response.isSuccessful && response.body() != null) {
                 val newStatus = response.body()!!.incognito_enabled
@@ -525,7 +525,7 @@ class UserRepositoryImpl : UserRepository {
 
     override suspend fun uploadProfilePhoto(photoBase64: String, isPrivate: Boolean): Result<User> {
         return try {
-            val request = UploadProfilePhotoRequest(photoBase64 = photoBase64, isPrivate = isPrivate)
+            val request = UploadProfilePhotoRequest(photo_base64 = photoBase64, is_private = isPrivate)
             val response = NetworkClient.apiService.uploadProfilePhoto(request)
             if (response.isSuccessful && response.body() != null) {
                 val user = response.body()!!.user

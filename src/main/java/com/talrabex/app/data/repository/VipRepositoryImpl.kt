@@ -34,7 +34,7 @@ class VipRepositoryImpl : VipRepository {
 
     override fun isVipActiveStream(): Flow<Boolean> {
         // A null user counts as not VIP.
-        return AppContainer.userRepository.currentUserStream.map { user ->
+        return AppContainer.userRepository.getCurrentUserStream().map { user ->
             user?.isVip == true
         }
     }
@@ -78,10 +78,10 @@ class VipRepositoryImpl : VipRepository {
                             id = pack.id.toString(),
                             sku = pack.sku,
                             title = pack.name,
-                            months = (pack.amount / 30).coerceAtLeast(1),
-                            price = "${pack.price.toInt()} ₴",
-                            badge = pack.badge,
-                            isBestValue = pack.badge != null
+                            durationMonths = (pack.amount / 30).coerceAtLeast(1),
+                            priceText = "${pack.price.toInt()} ₴",
+                            discountBadge = pack.badge,
+                            isPopular = pack.badge != null
                         )
                     }
                 }
@@ -96,8 +96,8 @@ class VipRepositoryImpl : VipRepository {
                             sku = pack.sku,
                             title = pack.name,
                             coins = pack.amount,
-                            price = "${pack.price.toInt()} ₴",
-                            bonus = if (pack.amount >= 2000) "+500 бонусом 👑" else if (pack.amount >= 600) "+100 бонусом 🚀" else null,
+                            priceText = "${pack.price.toInt()} ₴",
+                            bonusText = if (pack.amount >= 2000) "+500 бонусом 👑" else if (pack.amount >= 600) "+100 бонусом 🚀" else null,
                             badge = pack.badge,
                             isPopular = pack.badge != null,
                             description = pack.description ?: "${pack.amount} монет TalraBex"
@@ -113,16 +113,16 @@ class VipRepositoryImpl : VipRepository {
     override suspend fun submitPaymentReceipt(
         packageId: Int?,
         sku: String?,
-        base64Receipt: String?,
+        base64Receipt: String,
         notes: String?
     ): Result<String> {
         return try {
             val response = NetworkClient.apiService.submitPayment(
                 SubmitPaymentRequest(
-                    packageId = packageId,
-                    package_sku = sku,
-                    base64_receipt = base64Receipt,
-                    notes = notes
+                    package_id = packageId,
+                    sku = sku,
+                    payment_proof_base64 = base64Receipt,
+                    admin_notes = notes
                 )
             )
             if (response.isSuccessful && response.body() != null) {

@@ -34,7 +34,15 @@ data class User(
     val height: Int? = null,
     val occupation: String? = null,
     val relationshipGoal: String? = "Серйозні стосунки",
-    val isProfileCompleted: Boolean = true
+    val isProfileCompleted: Boolean = true,
+    val votePoints: Int = 0,
+    val visitCount: Int = 0,
+    val isVerified: Boolean = false,
+    val subscriptionPlan: String? = null,
+    val lookingFor: String? = null,
+    val isAdmin: Boolean = false,
+    val likesCount: Int = 0,
+    val viewsCount: Int = 0
 ) {
     /**
      * Picks relationshipGoal unless it is null or blank, else tag, then trims and lowercases it to

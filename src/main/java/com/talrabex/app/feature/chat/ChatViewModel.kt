@@ -70,11 +70,11 @@ class ChatViewModel(
                 activeChatId = cachedChat.id
                 _conversationState.update {
                     it.copy(
-                        matchUserId = cachedChat.participant.id,
-                        matchName = cachedChat.participant.name,
-                        matchAvatarUrl = cachedChat.participant.photos.firstOrNull(),
+                        participantId = cachedChat.participant.id,
+                        participantName = cachedChat.participant.name,
+                        participantPhoto = cachedChat.participant.photos.firstOrNull(),
                         isOnline = cachedChat.participant.isOnline,
-                        isTyping = cachedChat.isTyping,
+                        isParticipantTyping = cachedChat.isTyping,
                         isLoading = false
                     )
                 }
@@ -91,11 +91,11 @@ class ChatViewModel(
             if (resolvedChat != null) {
                 _conversationState.update {
                     it.copy(
-                        matchUserId = resolvedChat.participant.id,
-                        matchName = resolvedChat.participant.name,
-                        matchAvatarUrl = resolvedChat.participant.photos.firstOrNull(),
+                        participantId = resolvedChat.participant.id,
+                        participantName = resolvedChat.participant.name,
+                        participantPhoto = resolvedChat.participant.photos.firstOrNull(),
                         isOnline = resolvedChat.participant.isOnline,
-                        isTyping = resolvedChat.isTyping,
+                        isParticipantTyping = resolvedChat.isTyping,
                         isLoading = false
                     )
                 }

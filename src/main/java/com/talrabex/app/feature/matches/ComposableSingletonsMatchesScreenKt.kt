@@ -24,7 +24,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.talrabex.app.core.designsystem.theme.coralRose
+import com.talrabex.app.core.designsystem.theme.CoralRose
 
 internal object `ComposableSingletons$MatchesScreenKt` {
   // Header card content: icon badge with title and subtitle
@@ -46,7 +46,7 @@ internal object `ComposableSingletons$MatchesScreenKt` {
           imageVector = Icons.Default.Favorite,
           contentDescription = null,
           modifier = Modifier.size(26.dp),
-          tint = coralRose
+          tint = CoralRose
         )
       }
       Spacer(modifier = Modifier.width(14.dp))

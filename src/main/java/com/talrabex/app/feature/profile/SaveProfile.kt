@@ -30,7 +30,7 @@ suspend fun saveProfile(
         birthdate = birthdate.value.ifBlank { null },
         height = heightText.value.toIntOrNull(),
         occupation = occupation.value.trim().ifBlank { null },
-        goal = selectedGoal.value,
+        relationship_goal = selectedGoal.value,
         interests = selectedInterests.value.toList()
     )
     val result = userRepository.updateProfile(request)

@@ -26,3 +26,20 @@ suspend fun uploadProfilePhoto(
         Toast.makeText(context, e.message ?: "Помилка завантаження", Toast.LENGTH_LONG).show()
     }
 }
+
+internal suspend fun uploadHiddenProfilePhoto(
+    repository: UserRepository,
+    base64: String,
+    context: Context,
+    photos: MutableState<List<ProfilePhotoItem>>,
+) {
+    repository.uploadProfilePhoto(base64, true)
+        .onSuccess {
+            // Reload the whole photo list after upload rather than adding an item locally. If this
+            // reload fails, the old list stays but the success toast still shows.
+            repository.getProfileEditData()
+                .onSuccess { data -> photos.value = data.photos }
+            Toast.makeText(context, "Фото додано як приховане 🔒", Toast.LENGTH_SHORT).show()
+        }
+        .onFailure { Toast.makeText(context, it.message ?: "Помилка завантаження", Toast.LENGTH_LONG).show() }
+}

@@ -66,8 +66,8 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import coil.compose.AsyncImage
 import com.talrabex.app.R
-import com.talrabex.app.core.designsystem.theme.amberGold
-import com.talrabex.app.core.designsystem.theme.coralRose
+import com.talrabex.app.core.designsystem.theme.AmberGold
+import com.talrabex.app.core.designsystem.theme.CoralRose
 import com.talrabex.app.core.designsystem.theme.dislikeRed
 import com.talrabex.app.core.designsystem.theme.likeGreen
 import com.talrabex.app.core.designsystem.theme.talraBexPrimaryGradient
@@ -104,7 +104,7 @@ fun SwipeDeckScreen(
                         viewModel.dismissMatchDialog()
                         onNavigateToChat(matchedUser.id)
                     },
-                    colors = ButtonDefaults.buttonColors(containerColor = coralRose)
+                    colors = ButtonDefaults.buttonColors(containerColor = CoralRose)
                 ) {
                     Text("Написати")
                 }
@@ -196,7 +196,7 @@ fun SwipeDeckScreen(
             // The spinner shows only while the deck is empty; a reload with cards still present
             // keeps showing the cards.
             if (uiState.isLoading && uiState.deck.isEmpty()) {
-                CircularProgressIndicator(color = coralRose)
+                CircularProgressIndicator(color = CoralRose)
             } else if (uiState.deck.isEmpty()) {
                 // Reload delegates to loadDeck; the spinner appears only if that call sets
                 // isLoading.
@@ -450,7 +450,7 @@ fun SwipeActionButtonsRow(
         // Rewind Button (Amber)
         ActionButton(
             icon = Icons.Default.Replay,
-            color = amberGold,
+            color = AmberGold,
             size = 46,
             enabled = canRewind,
             onClick = onRewind
@@ -536,7 +536,7 @@ fun EmptyDeckState(onReload: () -> Unit) {
         Spacer(Modifier.height(20.dp))
         Button(
             onClick = onReload,
-            colors = ButtonDefaults.buttonColors(containerColor = coralRose)
+            colors = ButtonDefaults.buttonColors(containerColor = CoralRose)
         ) {
             Text(stringResource(R.string.reload_deck))
         }

@@ -36,8 +36,8 @@ class SwipeViewModel(
     private fun observeDeck() {
         viewModelScope.launch {
             // Each deck emission also ends the loading state
-            repository.deckStream.collect { users ->
-                _uiState.update { it.copy(users = users, isLoading = false) }
+            repository.getDeckStream().collect { users ->
+                _uiState.update { it.copy(deck = users, isLoading = false) }
             }
         }
     }
@@ -55,7 +55,7 @@ class SwipeViewModel(
             // emission arrives, so loading is cleared and the error message is stored.
             repository.refreshDeck(city = city, maxDistanceKm = maxDistanceKm)
                 .onFailure { error ->
-                    _uiState.update { it.copy(isLoading = false, error = error.message) }
+                    _uiState.update { it.copy(isLoading = false, errorMessage = error.message) }
                 }
         }
     }
@@ -68,8 +68,8 @@ class SwipeViewModel(
                 val action = result.getOrThrow()
                 _uiState.update {
                     it.copy(
-                        showMatchDialog = true,
-                        matchUser = if (action.isMatch) action.matchUser else null
+                        canRewind = true,
+                        matchedUser = if (action.isMatch) action.matchUser else null
                     )
                 }
             }
@@ -81,12 +81,12 @@ class SwipeViewModel(
             val result = repository.rewindLastSwipe()
             // The dialog is hidden only when the rewind succeeds and returns a non-null value.
             if (result.isSuccess && result.getOrNull() != null) {
-                _uiState.update { it.copy(showMatchDialog = false) }
+                _uiState.update { it.copy(matchedUser = null) }
             }
         }
     }
 
     fun dismissMatchDialog() {
-        _uiState.update { it.copy(matchUser = null) }
+        _uiState.update { it.copy(matchedUser = null) }
     }
 }

@@ -6,6 +6,7 @@ import androidx.compose.runtime.MutableState
 import com.talrabex.app.data.remote.GestureDto
 import com.talrabex.app.data.remote.VerificationStatusResponse
 import com.talrabex.app.domain.repository.VerificationRepository
+import com.talrabex.app.ui.components.uriToBase64
 import kotlinx.coroutines.CoroutineScope
 
 internal suspend fun submitSelfieVerification(

@@ -2,6 +2,8 @@ package com.talrabex.app.feature.vip
 
 import android.content.Context
 import android.net.Uri
+import com.talrabex.app.domain.repository.VipRepository
+import com.talrabex.app.ui.components.uriToBase64
 import kotlinx.coroutines.launch
 
 suspend fun submitVipPayment(
@@ -51,7 +53,7 @@ suspend fun submitVipPayment(
 
         // Follow-up runs in the given scope, so this function returns without waiting for it.
         scope.launch {
-            paymentSuccessFollowUp()
+            refreshCurrentUser()
         }
     } else {
         paymentErrorMessage.value = submitResult.exceptionOrNull()?.localizedMessage

@@ -83,9 +83,9 @@ internal class VisitorItemContent(
             // Keyed on both inputs so the click lambda keeps its identity across recompositions,
             // rebuilt only when the callback or visitor changes.
             IconButton(
-                onClick = remember(onNavigateToChat, visitor) { { onNavigateToChat(visitor.userId) } },
+                onClick = remember(onNavigateToChat, visitor) { { onNavigateToChat(visitor.id) } },
                 modifier = Modifier.size(38.dp).clip(CircleShape).background(Color(0xFFEFF6FF))
-            ) { }
+            ) { chatIcon() }
         }
     }
 }

@@ -23,7 +23,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.talrabex.app.core.designsystem.theme.coralRose
+import com.talrabex.app.core.designsystem.theme.CoralRose
 
 /**
  * Card body for the visitors entry, built as a ColumnScope lambda so the caller's Column decides
@@ -45,7 +45,7 @@ internal val visitorsCardContent: @Composable ColumnScope.() -> Unit = {
             androidx.compose.material3.Icon(
                 imageVector = Icons.Filled.Visibility,
                 contentDescription = null,
-                tint = coralRose,
+                tint = CoralRose,
                 modifier = Modifier.size(26.dp)
             )
         }

@@ -24,7 +24,7 @@ private suspend fun sendGift(
 ) {
     isSending.value = true
     AppContainer.giftRepository.sendGift(
-        receiverId = targetUserId,
+        userId = targetUserId,
         giftId = currentSelected.id,
         message = giftMessage.value.ifBlank { null },
         isPrivate = isPrivate.value

@@ -1,0 +1,8 @@
+package com.talrabex.app.feature.chat
+
+import androidx.compose.runtime.Composable
+
+// SKELETON: replaced by the screen's issue.
+@Composable
+fun ChatScreen(chatId: String, onBack: () -> Unit) {
+}

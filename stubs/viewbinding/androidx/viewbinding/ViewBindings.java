@@ -1,0 +1,28 @@
+/*
+ * Stand-in for androidx.viewbinding (not served by any registry here): the two types that the
+ * generated ActivityMainBinding uses, written from its calls.
+ */
+package androidx.viewbinding;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+/** Looks a view up among the descendants of a root, not the root itself. */
+public final class ViewBindings {
+    private ViewBindings() {}
+
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T findChildViewById(View rootView, int id) {
+        if (!(rootView instanceof ViewGroup)) {
+            return null;
+        }
+        ViewGroup group = (ViewGroup) rootView;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View view = group.getChildAt(i).findViewById(id);
+            if (view != null) {
+                return (T) view;
+            }
+        }
+        return null;
+    }
+}
