@@ -31,8 +31,9 @@ object `ComposableSingletons$ProfileDetailsScreenKt` {
     /**
      * The integer key passed to composableLambdaInstance identifies this lambda's group for the
      * runtime, so each entry needs a distinct key. Passing false leaves it untracked, which holds
-     * because the body reads no outer state. The cast exposes the RowScope receiver plus the
-     * Composer and change-flag parameters, so it fits row-scoped content slots.
+     * because the body reads no outer state. The row-scoped ones stay ComposableLambda: a cast to
+     * Function3 fails at run time, because the arity check finds its Function2 side first; the
+     * screen calls them with its RowScope, composer and change flags.
      */
     internal val `lambda$_686282405` = composableLambdaInstance(
         -686282405,
@@ -42,7 +43,7 @@ object `ComposableSingletons$ProfileDetailsScreenKt` {
                 text = "Написати 💬",
                 fontSize = 15.sp,
                 fontWeight = FontWeight.Bold)
-        }) as Function3<RowScope, Composer, Int, Unit>
+        })
 
     /**
      * Same shape as the message label above, but with an explicit colour. Keeping both at 15.sp
@@ -56,7 +57,7 @@ object `ComposableSingletons$ProfileDetailsScreenKt` {
                 text = "Подарунок 🎁", color = Color(0xFFDB2777),
                 fontSize = 15.sp,
                 fontWeight = FontWeight.Bold)
-        }) as Function3<RowScope, Composer, Int, Unit>
+        })
 
     /**
      * Row content of icon, 8.dp gap, then label. contentDescription is null because the text that
@@ -75,7 +76,7 @@ object `ComposableSingletons$ProfileDetailsScreenKt` {
                 text = "Редагувати профіль ✏️",
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Bold)
-        }) as Function3<RowScope, Composer, Int, Unit>
+        })
 
     /**
      * Takes no RowScope, so it is typed as a two-argument function and fits slots that expect
@@ -123,7 +124,7 @@ object `ComposableSingletons$ProfileDetailsScreenKt` {
                 text = "👑 Розблокувати з VIP", color = Color.Black,
                 fontSize = 14.sp,
                 fontWeight = FontWeight.Bold)
-        }) as Function3<RowScope, Composer, Int, Unit>
+        })
 
     /**
      * Start arrangement with vertical centring keeps the small lock and the caption on one
@@ -288,7 +289,7 @@ object `ComposableSingletons$ProfileDetailsScreenKt` {
             Text(
                 text = "Поскаржитися", color = Color(0xFFD97706),
                 fontWeight = FontWeight.SemiBold)
-        }) as Function3<RowScope, Composer, Int, Unit>
+        })
 
     /**
      * Mirrors the report row with the block colour. Keep the gap and weight in step with it so the
@@ -308,5 +309,5 @@ object `ComposableSingletons$ProfileDetailsScreenKt` {
                 color = Color(0xFFDC2626),
                 fontWeight = FontWeight.SemiBold
             )
-        }) as Function3<RowScope, Composer, Int, Unit>
+        })
 }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 import com.talrabex.app.domain.model.ProfilePhotoItem
 import com.talrabex.app.domain.repository.UserRepository
 
-private suspend fun deleteProfilePhoto(
+internal suspend fun deleteProfilePhoto(
     repository: UserRepository,
     photo: ProfilePhotoItem,
     loadingId: MutableState<Long?>,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import com.talrabex.app.domain.model.User
 import com.talrabex.app.domain.repository.UserRepository
 
-private suspend fun loadUser(
+internal suspend fun loadUser(
     repository: UserRepository,
     userId: String,
     userState: MutableState<User>,
