@@ -10,7 +10,7 @@ import com.talrabex.app.R
  * before init does nothing.
  */
 object SoundManager {
-    private var soundPool: SoundPool? = null
+    internal var soundPool: SoundPool? = null
     private val soundIds = mutableMapOf<Int, Int>()
 
     fun init(context: Context) {

@@ -82,10 +82,11 @@ class ChatRepositoryImpl : ChatRepository {
     }
 
     /**
-     * A cached chat is matched by its id or its participant's id; anything else is taken as a
-     * user id and the server gets or creates the direct chat with that user.
+     * The list is refreshed first, then a chat is matched by its id or its participant's id;
+     * anything else is taken as a user id and the server gets or creates the direct chat.
      */
     override suspend fun getOrCreateChat(targetIdOrChatId: String): Result<Chat> {
+        refreshChats()
         chatsFlow.value.firstOrNull { it.id == targetIdOrChatId || it.participant.id == targetIdOrChatId }
             ?.let { return Result.success(it) }
         return try {

@@ -1,0 +1,118 @@
+package com.talrabex.app
+
+import android.graphics.Bitmap
+import android.net.Uri
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.test.core.app.ActivityScenario
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.talrabex.app.core.di.AppContainer
+import com.talrabex.app.core.di.TokenManager
+import com.talrabex.app.data.remote.RegisterRequest
+import com.talrabex.app.data.remote.TalraBexApiService
+import com.talrabex.app.domain.model.User
+import com.talrabex.stub.StubApiServer
+import java.io.File
+import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import org.junit.Rule
+import org.junit.runner.RunWith
+import retrofit2.Retrofit
+import retrofit2.converter.kotlinx.serialization.asConverterFactory
+
+/** The stub API server, started once per test JVM; the app reaches it through talrabex.api.url. */
+object TestServer {
+    val stub: StubApiServer by lazy {
+        StubApiServer().start().also { System.setProperty("talrabex.api.url", it.baseUrl) }
+    }
+    private val counter = AtomicInteger()
+    private val json = Json { ignoreUnknownKeys = true; coerceInputValues = true }
+
+    /** The app's API interface, acting as the user of [token] (another user than the app's). */
+    fun api(token: String? = null): TalraBexApiService = Retrofit.Builder()
+        .baseUrl(stub.baseUrl)
+        .client(OkHttpClient.Builder().addInterceptor { chain ->
+            val request = chain.request().newBuilder()
+            token?.let { request.addHeader("Authorization", "Bearer $it") }
+            chain.proceed(request.build())
+        }.build())
+        .addConverterFactory(json.asConverterFactory("application/json".toMediaType()))
+        .build()
+        .create(TalraBexApiService::class.java)
+
+    /** A new account through the stub's API; completed unless asked otherwise. Returns token and user. */
+    fun newUser(
+        name: String = "Тестер",
+        city: String = "Київ",
+        birthdate: String = "1995-05-05",
+        completed: Boolean = true,
+        password: String = "secret123"
+    ): Pair<String, User> = runBlocking {
+        val email = "user${counter.incrementAndGet()}.${System.nanoTime()}@talrabex.test"
+        val request = if (completed) {
+            RegisterRequest(name = name, email = email, password = password, gender = "female", city = city, birthdate = birthdate)
+        } else {
+            RegisterRequest(name = name, email = email, password = password)
+        }
+        val body = api().register(request).body()!!
+        body.token to body.user
+    }
+}
+
+/** The only way anyone becomes VIP: test code (the stub's billing never makes anyone VIP). */
+fun StubApiServer.setVip(userId: String, vip: Boolean = true) = synchronized(lock) {
+    users.getValue(userId).let { it.user = it.user.copy(isVip = vip, isIncognito = it.user.isIncognito && vip) }
+}
+
+/**
+ * Base of the job tests: MainActivity under Robolectric against the stub, as a user would start it.
+ */
+@RunWith(AndroidJUnit4::class)
+abstract class AppTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    val stub: StubApiServer get() = TestServer.stub
+    lateinit var scenario: ActivityScenario<MainActivity>
+
+    /** Starts the app signed in with [token], or signed out; the last test's session is dropped. */
+    fun launch(token: String? = null): ActivityScenario<MainActivity> {
+        stub
+        runBlocking { AppContainer.userRepository.logout() }
+        token?.let { TokenManager.setToken(it) }
+        scenario = ActivityScenario.launch(MainActivity::class.java)
+        return scenario
+    }
+
+    /** Signs a new completed user in and starts the app on Nearby. */
+    fun launchAsNewUser(name: String = "Тестер"): User {
+        val (token, user) = TestServer.newUser(name)
+        launch(token)
+        waitForText("Поруч")
+        return user
+    }
+
+    val activity: MainActivity
+        get() {
+            var current: MainActivity? = null
+            scenario.onActivity { current = it }
+            return current!!
+        }
+
+    fun waitForText(text: String, substring: Boolean = true, timeoutMs: Long = 15_000) =
+        compose.waitUntil(timeoutMs) { compose.onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty() }
+
+    fun waitForDescription(description: String, timeoutMs: Long = 15_000) =
+        compose.waitUntil(timeoutMs) { compose.onAllNodesWithContentDescription(description).fetchSemanticsNodes().isNotEmpty() }
+
+    /** A small PNG in the app's cache, as the image picker would hand it over. */
+    fun pickedImage(name: String = "picked.png"): Uri {
+        val file = File(activity.cacheDir, name)
+        file.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return Uri.fromFile(file)
+    }
+}
