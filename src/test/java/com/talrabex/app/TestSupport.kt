@@ -2,6 +2,7 @@ package com.talrabex.app
 
 import android.graphics.Bitmap
 import android.net.Uri
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -14,13 +15,16 @@ import com.talrabex.app.data.remote.TalraBexApiService
 import com.talrabex.app.domain.model.User
 import com.talrabex.stub.StubApiServer
 import java.io.File
+import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.StandardTestDispatcher
 import kotlinx.serialization.json.Json
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import org.junit.Rule
 import org.junit.runner.RunWith
+import org.robolectric.shadows.ShadowLooper
 import retrofit2.Retrofit
 import retrofit2.converter.kotlinx.serialization.asConverterFactory
 
@@ -73,8 +77,13 @@ fun StubApiServer.setVip(userId: String, vip: Boolean = true) = synchronized(loc
  */
 @RunWith(AndroidJUnit4::class)
 abstract class AppTest {
+    /**
+     * Effects run on a queueing test dispatcher, so a coroutine that resumes after a network call
+     * continues on the main thread as it does in the app, not on OkHttp's thread.
+     */
+    @OptIn(ExperimentalTestApi::class)
     @get:Rule
-    val compose = createEmptyComposeRule()
+    val compose = createEmptyComposeRule(effectContext = StandardTestDispatcher())
 
     val stub: StubApiServer get() = TestServer.stub
     lateinit var scenario: ActivityScenario<MainActivity>
@@ -92,7 +101,7 @@ abstract class AppTest {
     fun launchAsNewUser(name: String = "Тестер"): User {
         val (token, user) = TestServer.newUser(name)
         launch(token)
-        waitForText("Поруч")
+        waitForText("Поруч", substring = false)
         return user
     }
 
@@ -103,11 +112,19 @@ abstract class AppTest {
             return current!!
         }
 
+    /** Note that the closed drawer's entries ("🌍 Поруч", …) are on screen for substring matches. */
     fun waitForText(text: String, substring: Boolean = true, timeoutMs: Long = 15_000) =
         compose.waitUntil(timeoutMs) { compose.onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty() }
 
     fun waitForDescription(description: String, timeoutMs: Long = 15_000) =
         compose.waitUntil(timeoutMs) { compose.onAllNodesWithContentDescription(description).fetchSemanticsNodes().isNotEmpty() }
+
+    /** Lets [seconds] pass for the app's timed loops (polls), in steps the UI keeps up with. */
+    fun advanceSeconds(seconds: Int) = repeat(seconds * 5) {
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
+        compose.mainClock.advanceTimeBy(200)
+        Thread.sleep(20)
+    }
 
     /** A small PNG in the app's cache, as the image picker would hand it over. */
     fun pickedImage(name: String = "picked.png"): Uri {
