@@ -1,10 +1,16 @@
 package com.talrabex.app.ui.components
 
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.NavigationDrawerItem
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -34,12 +40,15 @@ fun TalraBexDrawerContent(
     onNavigate: (String) -> Unit,
     onClose: () -> Unit
 ) {
-    Text(
-        currentUser?.let { "${it.name} • 🪙 ${it.coins}" } ?: "TalraBex",
-        modifier = Modifier.padding(24.dp),
-        fontSize = 18.sp,
-        fontWeight = FontWeight.Bold
-    )
+    Row(modifier = Modifier.padding(start = 24.dp, top = 12.dp, end = 8.dp), verticalAlignment = Alignment.CenterVertically) {
+        Text(
+            currentUser?.let { "${it.name} • 🪙 ${it.coins}" } ?: "TalraBex",
+            modifier = Modifier.weight(1f),
+            fontSize = 18.sp,
+            fontWeight = FontWeight.Bold
+        )
+        IconButton(onClick = onClose) { Icon(Icons.Default.Close, contentDescription = "Закрити меню") }
+    }
     drawerEntries.forEach { (label, route) ->
         NavigationDrawerItem(
             label = { Text(label) },
