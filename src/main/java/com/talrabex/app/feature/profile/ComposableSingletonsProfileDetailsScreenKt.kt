@@ -29,54 +29,45 @@ import androidx.compose.ui.unit.sp
 // Shared, capture-free composable lambdas used by the profile details screen.
 object `ComposableSingletons$ProfileDetailsScreenKt` {
     /**
-     * The integer key passed to composableLambdaInstance identifies this lambda's group for the
-     * runtime, so each entry needs a distinct key. Passing false leaves it untracked, which holds
-     * because the body reads no outer state. The row-scoped ones stay ComposableLambda: a cast to
-     * Function3 fails at run time, because the arity check finds its Function2 side first; the
-     * screen calls them with its RowScope, composer and change flags.
+     * The row-scoped entries are plain composable lambdas: wrapped by composableLambdaInstance, the
+     * runtime's cast of the body to Function3 fails, since a ComposableLambda counts as a Function2.
+     * For the others, the integer key passed to composableLambdaInstance identifies the lambda's
+     * group for the runtime, so each entry needs a distinct key. Passing false leaves it untracked,
+     * which holds because the body reads no outer state.
      */
-    internal val `lambda$_686282405` = composableLambdaInstance(
-        -686282405,
-        false,
-        @Composable { _: RowScope ->
-            Text(
-                text = "Написати 💬",
-                fontSize = 15.sp,
-                fontWeight = FontWeight.Bold)
-        })
+    internal val `lambda$_686282405`: @Composable RowScope.() -> Unit = {
+        Text(
+            text = "Написати 💬",
+            fontSize = 15.sp,
+            fontWeight = FontWeight.Bold)
+    }
 
     /**
      * Same shape as the message label above, but with an explicit colour. Keeping both at 15.sp
      * and bold keeps the two side-by-side labels visually matched.
      */
-    internal val `lambda$_1933211196` = composableLambdaInstance(
-        -1933211196,
-        false,
-        @Composable { _: RowScope ->
-            Text(
-                text = "Подарунок 🎁", color = Color(0xFFDB2777),
-                fontSize = 15.sp,
-                fontWeight = FontWeight.Bold)
-        })
+    internal val `lambda$_1933211196`: @Composable RowScope.() -> Unit = {
+        Text(
+            text = "Подарунок 🎁", color = Color(0xFFDB2777),
+            fontSize = 15.sp,
+            fontWeight = FontWeight.Bold)
+    }
 
     /**
      * Row content of icon, 8.dp gap, then label. contentDescription is null because the text that
      * follows already names the action, so a screen reader is not given it twice.
      */
-    internal val `lambda$_1641009884` = composableLambdaInstance(
-        -1641009884,
-        false,
-        @Composable { _: RowScope ->
-            Icon(
-                imageVector = Icons.Default.Edit,
-                contentDescription = null,
-                tint = Color.White)
-            Spacer(modifier = Modifier.width(8.dp))
-            Text(
-                text = "Редагувати профіль ✏️",
-                fontSize = 16.sp,
-                fontWeight = FontWeight.Bold)
-        })
+    internal val `lambda$_1641009884`: @Composable RowScope.() -> Unit = {
+        Icon(
+            imageVector = Icons.Default.Edit,
+            contentDescription = null,
+            tint = Color.White)
+        Spacer(modifier = Modifier.width(8.dp))
+        Text(
+            text = "Редагувати профіль ✏️",
+            fontSize = 16.sp,
+            fontWeight = FontWeight.Bold)
+    }
 
     /**
      * Takes no RowScope, so it is typed as a two-argument function and fits slots that expect
@@ -116,15 +107,12 @@ object `ComposableSingletons$ProfileDetailsScreenKt` {
      * The colour is set here rather than inherited, so the label stays black whatever content
      * colour the surrounding button supplies.
      */
-    internal val `lambda$539346558` = composableLambdaInstance(
-        539346558,
-        false,
-        @Composable { _: RowScope ->
-            Text(
-                text = "👑 Розблокувати з VIP", color = Color.Black,
-                fontSize = 14.sp,
-                fontWeight = FontWeight.Bold)
-        })
+    internal val `lambda$539346558`: @Composable RowScope.() -> Unit = {
+        Text(
+            text = "👑 Розблокувати з VIP", color = Color.Black,
+            fontSize = 14.sp,
+            fontWeight = FontWeight.Bold)
+    }
 
     /**
      * Start arrangement with vertical centring keeps the small lock and the caption on one
@@ -277,37 +265,31 @@ object `ComposableSingletons$ProfileDetailsScreenKt` {
      * Row-scoped version of the report entry. Icon and text share one tint and are 6.dp apart, a
      * tighter gap than the 8.dp in the edit button.
      */
-    internal val `lambda$1251399298` = composableLambdaInstance(
-        1251399298,
-        false,
-        @Composable { _: RowScope ->
-            Icon(
-                imageVector = Icons.Default.Flag,
-                contentDescription = null,
-                tint = Color(0xFFD97706))
-            Spacer(modifier = Modifier.width(6.dp))
-            Text(
-                text = "Поскаржитися", color = Color(0xFFD97706),
-                fontWeight = FontWeight.SemiBold)
-        })
+    internal val `lambda$1251399298`: @Composable RowScope.() -> Unit = {
+        Icon(
+            imageVector = Icons.Default.Flag,
+            contentDescription = null,
+            tint = Color(0xFFD97706))
+        Spacer(modifier = Modifier.width(6.dp))
+        Text(
+            text = "Поскаржитися", color = Color(0xFFD97706),
+            fontWeight = FontWeight.SemiBold)
+    }
 
     /**
      * Mirrors the report row with the block colour. Keep the gap and weight in step with it so the
      * two buttons match.
      */
-    internal val `lambda$_547571093` = composableLambdaInstance(
-        -547571093,
-        false,
-        @Composable { _: RowScope ->
-            Icon(
-                imageVector = Icons.Default.Block,
-                contentDescription = null,
-                tint = Color(0xFFDC2626))
-            Spacer(modifier = Modifier.width(6.dp))
-            Text(
-                text = "Заблокувати",
-                color = Color(0xFFDC2626),
-                fontWeight = FontWeight.SemiBold
-            )
-        })
+    internal val `lambda$_547571093`: @Composable RowScope.() -> Unit = {
+        Icon(
+            imageVector = Icons.Default.Block,
+            contentDescription = null,
+            tint = Color(0xFFDC2626))
+        Spacer(modifier = Modifier.width(6.dp))
+        Text(
+            text = "Заблокувати",
+            color = Color(0xFFDC2626),
+            fontWeight = FontWeight.SemiBold
+        )
+    }
 }

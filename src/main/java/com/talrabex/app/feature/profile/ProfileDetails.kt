@@ -209,19 +209,22 @@ fun ProfileDetailsScreen(
                 Button(
                     onClick = onEditClick,
                     modifier = Modifier.fillMaxWidth(),
-                    colors = ButtonDefaults.buttonColors(containerColor = CoralRose)
-                ) { Lambdas.`lambda$_1641009884`(this, currentComposer, 0) }
+                    colors = ButtonDefaults.buttonColors(containerColor = CoralRose),
+                    content = Lambdas.`lambda$_1641009884`
+                )
             } else {
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     Button(
                         onClick = { onMessageClick(userId) },
                         modifier = Modifier.weight(1f),
-                        colors = ButtonDefaults.buttonColors(containerColor = CoralRose)
-                    ) { Lambdas.`lambda$_686282405`(this, currentComposer, 0) }
+                        colors = ButtonDefaults.buttonColors(containerColor = CoralRose),
+                        content = Lambdas.`lambda$_686282405`
+                    )
                     OutlinedButton(
                         onClick = { showGift = true },
-                        modifier = Modifier.weight(1f)
-                    ) { Lambdas.`lambda$_1933211196`(this, currentComposer, 0) }
+                        modifier = Modifier.weight(1f),
+                        content = Lambdas.`lambda$_1933211196`
+                    )
                 }
             }
 
@@ -242,8 +245,9 @@ fun ProfileDetailsScreen(
                             Spacer(Modifier.height(12.dp))
                             Button(
                                 onClick = onNavigateToVip,
-                                colors = ButtonDefaults.buttonColors(containerColor = AmberGold)
-                            ) { Lambdas.`lambda$539346558`(this, currentComposer, 0) }
+                                colors = ButtonDefaults.buttonColors(containerColor = AmberGold),
+                                content = Lambdas.`lambda$539346558`
+                            )
                         }
                     } else {
                         AsyncImage(
@@ -265,8 +269,8 @@ fun ProfileDetailsScreen(
             if (!isMe) {
                 Spacer(Modifier.height(16.dp))
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    TextButton(onClick = { showReport = true }) { Lambdas.`lambda$1251399298`(this, currentComposer, 0) }
-                    TextButton(onClick = { showBlock = true }) { Lambdas.`lambda$_547571093`(this, currentComposer, 0) }
+                    TextButton(onClick = { showReport = true }, content = Lambdas.`lambda$1251399298`)
+                    TextButton(onClick = { showBlock = true }, content = Lambdas.`lambda$_547571093`)
                 }
             }
         }
