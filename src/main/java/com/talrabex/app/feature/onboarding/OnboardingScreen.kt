@@ -20,6 +20,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.selection.selectable
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
@@ -115,7 +116,7 @@ fun OnboardingScreen(onComplete: () -> Unit) {
             else -> null
         }
         1 -> if (goal == null) "Оберіть мету знайомства" else null
-        2 -> if (city == null) "Оберіть ваше місто" else null
+        2 -> if (city == null) "Оберіть місто зі списку" else null
         3 -> if (!Regex("\\d{4}-\\d{2}-\\d{2}").matches(birthdate.trim())) "Вкажіть дату народження у форматі РРРР-ММ-ДД" else null
         else -> null
     }
@@ -167,7 +168,8 @@ fun OnboardingScreen(onComplete: () -> Unit) {
                         goals.forEach { option ->
                             ListItem(
                                 headlineContent = { Text(option) },
-                                leadingContent = { RadioButton(selected = goal == option, onClick = { goal = option }) }
+                                leadingContent = { RadioButton(selected = goal == option, onClick = null) },
+                                modifier = Modifier.selectable(selected = goal == option, onClick = { goal = option })
                             )
                         }
                     }
@@ -185,7 +187,8 @@ fun OnboardingScreen(onComplete: () -> Unit) {
                                 ListItem(
                                     headlineContent = { Text(option.name) },
                                     supportingContent = { Text(option.region) },
-                                    leadingContent = { RadioButton(selected = city == option.name, onClick = { city = option.name }) }
+                                    leadingContent = { RadioButton(selected = city == option.name, onClick = null) },
+                                    modifier = Modifier.selectable(selected = city == option.name, onClick = { city = option.name })
                                 )
                             }
                         }
