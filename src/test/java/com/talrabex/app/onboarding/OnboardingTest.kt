@@ -42,7 +42,7 @@ class OnboardingTest : AppTest() {
         compose.onNodeWithText("Дата народження (РРРР-ММ-ДД)").performTextInput("1996-04-12")
         compose.onNodeWithText("Про себе").performTextInput("Люблю гори")
         next("Ваші інтереси")
-        compose.onNodeWithText("Музика").performClick()
+        compose.onNodeWithText("Музика", substring = true).performClick()
         next("Ваші фото")
 
         click("Додати фото")
