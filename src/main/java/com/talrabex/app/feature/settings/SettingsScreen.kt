@@ -51,7 +51,7 @@ fun SettingsScreen(onBack: () -> Unit, onLogOut: () -> Unit, onNavigateToProfile
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { Text("⚙️ Налаштування", fontWeight = FontWeight.Bold) },
+                title = { Text("Налаштування", fontWeight = FontWeight.Bold) },
                 navigationIcon = {
                     IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Назад") }
                 }
@@ -89,7 +89,7 @@ fun SettingsScreen(onBack: () -> Unit, onLogOut: () -> Unit, onNavigateToProfile
 
             Card(colors = CardDefaults.cardColors(containerColor = Color(0xFFF1F5F9))) {
                 Text(
-                    "✏️ Редагувати профіль",
+                    "👤 Мій профіль",
                     modifier = Modifier.fillMaxWidth().clickable(onClick = onNavigateToProfile).padding(16.dp)
                 )
                 HorizontalDivider()
