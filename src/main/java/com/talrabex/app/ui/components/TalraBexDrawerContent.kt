@@ -1,7 +1,10 @@
 package com.talrabex.app.ui.components
 
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.HorizontalDivider
@@ -39,7 +42,7 @@ fun TalraBexDrawerContent(
     currentRoute: String?,
     onNavigate: (String) -> Unit,
     onClose: () -> Unit
-) {
+) = Column(modifier = Modifier.verticalScroll(rememberScrollState())) {
     Row(modifier = Modifier.padding(start = 24.dp, top = 12.dp, end = 8.dp), verticalAlignment = Alignment.CenterVertically) {
         Text(
             currentUser?.let { "${it.name} • 🪙 ${it.coins}" } ?: "TalraBex",
