@@ -1,12 +1,9 @@
 package com.talrabex.app.auth
 
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
-import androidx.compose.ui.test.performSemanticsAction
 import com.talrabex.app.AppTest
 import com.talrabex.app.TestServer
 import java.time.LocalDate
@@ -16,18 +13,7 @@ import org.junit.Test
 
 /** J2, J3, J4: AuthScreen's email sign-in, email registration and phone code sign-in. */
 class AuthTest : AppTest() {
-    /**
-     * The form is scrolled to its end first: its buttons are below the small test screen.
-     * (performScrollTo spins forever with the tests' queueing effect dispatcher, and a tap during
-     * a swipe's fling only stops the fling.)
-     */
-    private fun press(button: String) {
-        compose.onNode(hasScrollAction()).performSemanticsAction(SemanticsActions.ScrollBy) { it(0f, 10_000f) }
-        compose.mainClock.advanceTimeBy(1000)
-        compose.onNodeWithText(button, substring = false).performClick()
-    }
-
-    private fun tab(title: String) = compose.onNodeWithText(title, substring = false).performClick()
+    private fun click(text: String) = compose.onNodeWithText(text, substring = false).performClick()
 
     private fun type(label: String, text: String) =
         compose.onNodeWithText(label, substring = false).apply { performTextClearance() }.performTextInput(text)
@@ -42,12 +28,12 @@ class AuthTest : AppTest() {
         waitForText("Увійти")
         type("Email", email)
         type("Пароль", "secret124")
-        press("Увійти")
+        click("Увійти")
         waitForText("Невірний email або пароль")
         compose.onNodeWithText("Увійти", substring = false).assertExists()
 
         type("Пароль", "secret123")
-        press("Увійти")
+        click("Увійти")
         waitForText("Поруч", substring = false)
     }
 
@@ -56,21 +42,21 @@ class AuthTest : AppTest() {
         val (_, taken) = TestServer.newUser()
         val takenEmail = synchronized(stub.lock) { stub.users.getValue(taken.id).email!! }
         launch()
-        tab("Реєстрація")
+        click("Реєстрація")
         type("Ім'я", "Оксана")
         type("Email", takenEmail)
         type("Пароль", "secret123")
-        press("Зареєструватися")
+        click("Зареєструватися")
         waitForText("Користувач з таким email вже існує")
 
         val email = "oksana.${System.nanoTime()}@talrabex.test"
         type("Email", email)
         type("Дата народження (РРРР-ММ-ДД)", LocalDate.now().minusYears(17).toString())
-        press("Зареєструватися")
+        click("Зареєструватися")
         waitForText("Реєстрація доступна лише особам старше 18 років")
 
         type("Дата народження (РРРР-ММ-ДД)", "1998-03-08")
-        press("Зареєструватися")
+        click("Зареєструватися")
         waitForOnboarding()
         assertEquals("1998-03-08", stub.account(email)!!.user.birthdate)
     }
@@ -79,18 +65,18 @@ class AuthTest : AppTest() {
     fun wrongCodeShowsTheServersMessageAndTheRightCodeSignsIn() {
         val number = "50" + Random.nextInt(1_000_000, 9_999_999)
         launch()
-        tab("Телефон")
+        click("Телефон")
         type("Номер телефону", number)
-        press("Отримати код")
+        click("Отримати код")
         waitForText("Код з повідомлення")
         val code = stub.lastOtp("+380$number")!!
         type("Код з повідомлення", if (code == "000000") "111111" else "000000")
-        press("Підтвердити")
+        click("Підтвердити")
         waitForText("Невірний код підтвердження")
 
         type("Код з повідомлення", code)
         type("Ім'я (для нового акаунта)", "Тарас")
-        press("Підтвердити")
+        click("Підтвердити")
         waitForOnboarding()
         assertEquals("Тарас", synchronized(stub.lock) { stub.users.values.single { it.phone == "380$number" }.user.name })
     }
