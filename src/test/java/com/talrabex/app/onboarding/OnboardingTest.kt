@@ -29,13 +29,13 @@ class OnboardingTest : AppTest() {
         waitForText("Розкажіть трохи про себе")
         click("Жінка")
         click("Чоловіків")
-        next("Що ви шукаєте?")
+        next("Побачення та романтика")
         click("Побачення та романтика")
-        next("Оберіть ваше місто")
+        next("Львів")
 
         click("Далі")
         waitForText("Оберіть місто зі списку")
-        compose.onNodeWithText("Оберіть ваше місто").assertExists()
+        compose.onNodeWithText("Про вас").assertDoesNotExist()
         click("Львів")
         next("Про вас")
 
