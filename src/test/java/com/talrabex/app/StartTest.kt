@@ -7,8 +7,20 @@ import org.junit.Test
 /** J1: the start chooses Auth, Nearby or Onboarding from the saved session. */
 class StartTest : AppTest() {
     @Test
+    fun noSavedTokenShowsAuth() {
+        launch()
+        waitForText(activity.getString(R.string.slogan))
+        assertTrue(compose.onAllNodesWithText("Поруч").fetchSemanticsNodes().isEmpty())
+    }
+
+    @Test
     fun savedTokenOfACompletedUserShowsNearby() {
         launchAsNewUser()
-        assertTrue(compose.onAllNodesWithText("Поруч").fetchSemanticsNodes().isNotEmpty())
+    }
+
+    @Test
+    fun savedTokenOfAnUncompletedProfileGoesToOnboarding() {
+        launch(TestServer.newUser(completed = false).first)
+        waitForText(activity.getString(R.string.onboarding_welcome_sub))
     }
 }

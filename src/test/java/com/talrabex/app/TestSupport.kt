@@ -22,6 +22,7 @@ import kotlinx.coroutines.test.StandardTestDispatcher
 import kotlinx.serialization.json.Json
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
+import org.junit.After
 import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.shadows.ShadowLooper
@@ -95,6 +96,12 @@ abstract class AppTest {
         token?.let { TokenManager.setToken(it) }
         scenario = ActivityScenario.launch(MainActivity::class.java)
         return scenario
+    }
+
+    /** Closes the activity, so a failed test leaves no busy screen to the next one. */
+    @After
+    fun closeActivity() {
+        if (::scenario.isInitialized) scenario.close()
     }
 
     /** Signs a new completed user in and starts the app on Nearby. */
