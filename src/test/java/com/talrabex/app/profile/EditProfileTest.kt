@@ -2,6 +2,7 @@ package com.talrabex.app.profile
 
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -33,10 +34,7 @@ fun AppTest.openEditProfile(vip: Boolean = false): String = openOwnProfile(vip).
     waitForText("Ваше ім'я")
 }
 
-/**
- * Taps a node through its click action: performScrollTo never returns under the tests' queueing
- * effect dispatcher (the scroll it launches stays queued), and these nodes may lie below the fold.
- */
+/** Taps a node by its click action, so one below the fold needs no scrolling. */
 fun AppTest.tap(text: String, substring: Boolean = false) =
     compose.onNodeWithText(text, substring = substring).performSemanticsAction(SemanticsActions.OnClick)
 
@@ -48,11 +46,13 @@ class EditProfileTest : AppTest() {
     fun editsAreSavedAndTheStubHoldsThem() {
         val id = openEditProfile()
         compose.onNodeWithText("Тестер").assertExists()
+        // The city first and its search set without focus: with a focused text field, Robolectric's
+        // layout of the dialog never settles.
+        compose.onNodeWithContentDescription("Обрати місто").performClick()
+        compose.onNodeWithText("Пошук міста...").performSemanticsAction(SemanticsActions.SetText) { it(AnnotatedString("полт")) }
+        compose.onNodeWithText("Полтава, Полтавська область").performClick()
         type("Ваше ім'я", "Оксана")
         type("Про себе (Опис профілю)", "Люблю гори")
-        compose.onNodeWithContentDescription("Обрати місто").performClick()
-        compose.onNodeWithText("Пошук міста...").performTextReplacement("полт")
-        compose.onNodeWithText("Полтава, Полтавська область").performClick()
         type("Дата народження", "1990-02-03")
         type("Зріст (см)", "182")
         type("Професія / Рід занять", "Інженер")
@@ -92,8 +92,8 @@ class EditProfileTest : AppTest() {
     fun vipSwitchesIncognitoOnAndOff() {
         val id = openEditProfile(vip = true)
         compose.onNode(isToggleable()).performSemanticsAction(SemanticsActions.OnClick)
-        compose.waitUntil(10_000) { stub.users.getValue(id).user.isIncognito }
-        assertEquals("Режим інкогніто увімкнено 🕶️", ShadowToast.getTextOfLatestToast())
+        compose.waitUntil(10_000) { ShadowToast.getTextOfLatestToast() == "Режим інкогніто увімкнено 🕶️" }
+        assertTrue(stub.users.getValue(id).user.isIncognito)
         compose.onNode(isToggleable()).performSemanticsAction(SemanticsActions.OnClick)
         compose.waitUntil(10_000) { !stub.users.getValue(id).user.isIncognito }
         assertTrue(compose.onAllNodesWithText("🔒 Тільки VIP").fetchSemanticsNodes().isEmpty())
