@@ -1,7 +1,6 @@
 package com.talrabex.app.feature.swipe
 
 import androidx.compose.animation.core.Animatable
-import androidx.compose.animation.core.tween
 import androidx.compose.foundation.background
 import androidx.compose.foundation.gestures.detectDragGestures
 import androidx.compose.foundation.layout.Arrangement
@@ -207,7 +206,7 @@ fun SwipeDeckScreen(
                     val isTopCard = user.id == uiState.deck.first().id
                     // The two card slots carry no stable key. After a swipe, the former second
                     // card's user can land in a slot whose remembered offsets belonged to another
-                    // user, which is why the pointerInput key above is the user id.
+                    // user, which is why the offsets and the pointerInput are keyed by the user id.
                     SwipeableCard(
                         user = user,
                         isTopCard = isTopCard,
@@ -244,8 +243,8 @@ fun SwipeableCard(
     // Not a real pixel width: screen width in dp times 3 is used as the fling target. On a 400 dp
     // screen the card is sent to ±1200 px, which puts it off screen on densities up to 3x.
     val screenWidthPx = LocalConfiguration.current.screenWidthDp * 3f
-    val offsetX = remember { Animatable(0f) }
-    val offsetY = remember { Animatable(0f) }
+    val offsetX = remember(user.id) { Animatable(0f) }
+    val offsetY = remember(user.id) { Animatable(0f) }
     // Tilt follows the horizontal drag at 1 degree per 40 px, capped at 25 degrees. A 600 px drag
     // gives 15 degrees, and anything past 1000 px stays at 25.
     val rotationSignal = (offsetX.value / 40f).coerceIn(-25f, 25f)
@@ -260,39 +259,11 @@ fun SwipeableCard(
             .pointerInput(user.id) {
                 detectDragGestures(
                     onDragEnd = {
-                        scope.launch {
-                            when {
-                                // Only the position at release is checked; fling velocity is
-                                // ignored. A fast short flick under 350 px springs back.
-                                offsetX.value > swipeThreshold -> {
-                                    // Swipe right / Like
-                                    offsetX.animateTo(screenWidthPx, animationSpec = tween(300))
-                                    onSwiped(SwipeDirection.LIKE)
-                                }
-                                offsetX.value < -swipeThreshold -> {
-                                    // Swipe left / Dislike
-                                    offsetX.animateTo(-screenWidthPx, animationSpec = tween(300))
-                                    onSwiped(SwipeDirection.DISLIKE)
-                                }
-                                else -> {
-                                    // Reset to origin
-                                    launch { offsetX.animateTo(0f, animationSpec = tween(200)) }
-                                    launch { offsetY.animateTo(0f, animationSpec = tween(200)) }
-                                }
-                            }
-                        }
+                        scope.launch { animateSwipe(offsetX, offsetY, swipeThreshold, screenWidthPx, onSwiped) }
                     },
                     onDrag = { change, dragAmount ->
                         change.consume()
-                        scope.launch {
-                            // snapTo cancels any running animation on this Animatable, so grabbing
-                            // a card mid-reset takes over from its current position.
-                            offsetX.snapTo(offsetX.value + dragAmount.x)
-                            // Vertical movement is damped to 45% of the finger travel, so a 100 px
-                            // vertical drag moves the card 45 px and the motion stays mostly
-                            // horizontal.
-                            offsetY.snapTo(offsetY.value + dragAmount.y * 0.45f)
-                        }
+                        scope.launch { snapCardByDrag(offsetX, dragAmount, offsetY) }
                     }
                 )
             }

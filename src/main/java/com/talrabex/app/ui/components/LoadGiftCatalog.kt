@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import com.talrabex.app.core.di.AppContainer
 import com.talrabex.app.domain.model.Gift
 
-private suspend fun loadGiftCatalog(
+internal suspend fun loadGiftCatalog(
     isLoadingCatalog: MutableState<Boolean>,
     gifts: MutableState<List<Gift>>,
     categories: MutableState<Map<String, String>>,

@@ -7,7 +7,7 @@ import com.talrabex.app.domain.model.Gift
 /**
  * Stores one gift so a click selects it without a per-item lambda.
  */
-private class SelectGiftAction(
+internal class SelectGiftAction(
     private val gift: Gift,
     private val selectedGift: MutableState<Gift?>
 ) : () -> Unit {

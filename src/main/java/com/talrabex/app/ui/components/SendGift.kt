@@ -12,14 +12,14 @@ import com.talrabex.app.domain.model.Gift
 /**
  * Sending state is cleared inside each branch, before the toast and callbacks run.
  */
-private suspend fun sendGift(
+internal suspend fun sendGift(
     targetUserId: String,
     currentSelected: Gift,
     isSending: MutableState<Boolean>,
     giftMessage: MutableState<String>,
     isPrivate: MutableState<Boolean>,
     context: Context,
-    onGiftSent: () -> Unit,
+    onGiftSent: (Int) -> Unit,
     onDismiss: () -> Unit
 ) {
     isSending.value = true
@@ -38,7 +38,7 @@ private suspend fun sendGift(
             // Uses the server message unless it is blank.
             Toast.makeText(context, response.message.ifBlank { "Подарунок надіслано! 🎁" }, Toast.LENGTH_SHORT).show()
             // The gift-sent callback runs before dismissal; neither runs on failure.
-            onGiftSent()
+            onGiftSent(response.remaining_coins)
             onDismiss()
         }
         .onFailure { error ->
