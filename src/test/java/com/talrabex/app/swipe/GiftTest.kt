@@ -3,7 +3,6 @@ package com.talrabex.app.swipe
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import com.talrabex.app.AppTest
 import com.talrabex.app.R
@@ -13,9 +12,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** J7: the deck's gift button opens SendGiftBottomSheet for the top card's user. */
+/** J7: the deck's gift button opens SendGiftBottomSheet for the top card's user; a phone-sized screen holds the whole sheet. */
+@Config(qualifiers = "h800dp")
 class GiftTest : AppTest() {
     /** Opens the sheet for a new user's only card, [recipient]; returns the user and the recipient. */
     private fun openSheet(recipient: String): Pair<User, User> {
@@ -30,8 +31,8 @@ class GiftTest : AppTest() {
     fun aGiftWithAMessageCostsCoinsAndPlaysTheGiftSound() {
         val (me, recipient) = openSheet("Северин")
         compose.onNodeWithText("Ведмедик").performClick()
-        compose.onNodeWithText("Повідомлення", substring = true).performScrollTo().performTextInput("Привіт!")
-        compose.onNodeWithText("Надіслати 🧸 за 🪙 50").performScrollTo().performClick()
+        compose.onNodeWithText("Повідомлення", substring = true).performTextInput("Привіт!")
+        compose.onNodeWithText("Надіслати 🧸 за 🪙 50").performClick()
         compose.waitUntil(15_000) { ShadowToast.getTextOfLatestToast() == "Подарунок надіслано! 🧸" }
         compose.waitUntil(15_000) { compose.onAllNodesWithText("Подарунок для Северин").fetchSemanticsNodes().isEmpty() }
         waitForText("🪙 50", substring = false)
@@ -44,7 +45,7 @@ class GiftTest : AppTest() {
     fun aGiftDearerThanTheCoinsShowsTheStubsMessage() {
         openSheet("Устина")
         compose.onNodeWithText("Діамант").performClick()
-        compose.onNodeWithText("Надіслати 💎 за 🪙 250").performScrollTo().performClick()
+        compose.onNodeWithText("Надіслати 💎 за 🪙 250").performClick()
         compose.waitUntil(15_000) { ShadowToast.getTextOfLatestToast() == "Недостатньо монет для подарунка: потрібно 250, у вас 100" }
         waitForText("Подарунок для Устина")
     }

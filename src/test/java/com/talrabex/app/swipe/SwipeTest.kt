@@ -31,7 +31,7 @@ fun AppTest.launchWithDeck(vararg names: String): Pair<User, List<Pair<String, U
     runBlocking { api.getDeck().body()!!.forEach { api.sendSwipe(SwipeApiRequest(it.id, "dislike")) } }
     val deck = names.map { TestServer.newUser(it) }
     launch(token)
-    waitForText("Поруч")
+    waitForText("Поруч", substring = false)
     compose.onNodeWithText("Знайомства").performClick()
     waitForText(if (names.isEmpty()) "Анкети закінчилися" else "${names[0]},")
     return me to deck
