@@ -12,11 +12,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** J7: the deck's gift button opens SendGiftBottomSheet for the top card's user; a phone-sized screen holds the whole sheet. */
-@Config(qualifiers = "h800dp")
+/** J7: the deck's gift button opens SendGiftBottomSheet for the top card's user. */
 class GiftTest : AppTest() {
     /** Opens the sheet for a new user's only card, [recipient]; returns the user and the recipient. */
     private fun openSheet(recipient: String): Pair<User, User> {

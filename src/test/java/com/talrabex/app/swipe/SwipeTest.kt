@@ -42,7 +42,7 @@ fun AppTest.deckButton(index: Int): SemanticsNodeInteraction =
     compose.onAllNodes(hasClickAction() and keyNotDefined(ContentDescription) and keyNotDefined(Text))[index]
 
 /** J6; a denser screen, as on a usual phone, leaves room on the card to drag past the swipe threshold. */
-@Config(qualifiers = "xxhdpi")
+@Config(qualifiers = "+xxhdpi")
 class SwipeTest : AppTest() {
     private fun gone(name: String) =
         compose.waitUntil(15_000) { compose.onAllNodesWithText("$name,", substring = true).fetchSemanticsNodes().isEmpty() }
