@@ -72,6 +72,17 @@ fun StubApiServer.setVip(userId: String, vip: Boolean = true) = synchronized(loc
     users.getValue(userId).let { it.user = it.user.copy(isVip = vip, isIncognito = it.user.isIncognito && vip) }
 }
 
+/** A birthdate that makes the stub count [age] full years today. */
+fun birthdateForAge(age: Int): String = java.time.LocalDate.now().minusYears(age.toLong()).minusDays(40).toString()
+
+/** Whether [viewerId] opened [targetId]'s profile: the profile screen landed and loaded it. */
+fun StubApiServer.hasVisit(viewerId: String, targetId: String) = synchronized(lock) {
+    visits.any { it.viewerId == viewerId && it.targetId == targetId }
+}
+
+/** Whether a chat of [a] and [b] exists: the chat screen landed and got or created it. */
+fun StubApiServer.hasChat(a: String, b: String) = synchronized(lock) { chats.values.any { it.has(a) && it.has(b) } }
+
 /**
  * Base of the job tests: MainActivity under Robolectric against the stub, as a user would start it.
  */
