@@ -130,6 +130,10 @@ abstract class AppTest {
     fun waitForDescription(description: String, timeoutMs: Long = 15_000) =
         compose.waitUntil(timeoutMs) { compose.onAllNodesWithContentDescription(description).fetchSemanticsNodes().isNotEmpty() }
 
+    /** Waits for [condition] while the main looper runs, so view-model coroutines go on meanwhile. */
+    fun waitUntilLooped(timeoutMs: Long = 15_000, condition: () -> Boolean) =
+        compose.waitUntil(timeoutMs) { ShadowLooper.idleMainLooper(); condition() }
+
     /** Lets [seconds] pass for the app's timed loops (polls), in steps the UI keeps up with. */
     fun advanceSeconds(seconds: Int) = repeat(seconds * 5) {
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
