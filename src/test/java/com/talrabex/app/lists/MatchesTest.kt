@@ -26,12 +26,14 @@ class MatchesTest : AppTest() {
 
         compose.onNodeWithText("Метчі", substring = false).performClick()
         waitForText("Дарина, 23")
+        advanceSeconds(1)
         compose.onNodeWithText("Дарина, 23").performClick()
-        compose.waitUntil(15_000) { stub.hasVisit(me.id, daryna.id) }
+        waitUntilLooped { stub.hasVisit(me.id, daryna.id) }
 
         scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         waitForText("Дарина, 23")
+        advanceSeconds(1)
         compose.onNodeWithText("Написати").performClick()
-        compose.waitUntil(15_000) { stub.hasChat(me.id, daryna.id) }
+        waitUntilLooped { stub.hasChat(me.id, daryna.id) }
     }
 }

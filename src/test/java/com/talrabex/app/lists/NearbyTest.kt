@@ -28,11 +28,10 @@ import org.junit.Test
 class NearbyTest : AppTest() {
     private val list get() = compose.onNode(hasScrollToIndexAction())
 
-    /** Scrolls the list; the pause lets the scroll settle, else the next tap only stops it. */
+    /** Scrolls the list, then pauses as a user would: a tap at once would be lost. */
     private fun scroll(action: () -> Unit) {
         action()
-        compose.mainClock.advanceTimeBy(1000)
-        compose.waitForIdle()
+        advanceSeconds(1)
     }
 
     /** Whether the list holds the row of [userId] (rows are keyed by user id); scrolls to it. */
@@ -73,11 +72,11 @@ class NearbyTest : AppTest() {
 
         listed(hanna.id)
         compose.onNodeWithText("Ганна, 25").performClick()
-        compose.waitUntil(15_000) { stub.hasVisit(me.id, hanna.id) }
+        waitUntilLooped { stub.hasVisit(me.id, hanna.id) }
 
         scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         compose.waitUntil(15_000) { listed(hanna.id) }
         compose.onNode(hasContentDescription("Чат") and hasAnyAncestor(hasText("Ганна, 25"))).performClick()
-        compose.waitUntil(15_000) { stub.hasChat(me.id, hanna.id) }
+        waitUntilLooped { stub.hasChat(me.id, hanna.id) }
     }
 }

@@ -31,6 +31,6 @@ class VisitorsTest : AppTest() {
         compose.onNodeWithText("📍 Луцьк • щойно").assertExists()
 
         compose.onNode(hasContentDescription("Чат") and hasAnyAncestor(hasText("Ліда, 28"))).performClick()
-        compose.waitUntil(15_000) { stub.hasChat(me.id, lida.id) }
+        waitUntilLooped { stub.hasChat(me.id, lida.id) }
     }
 }
