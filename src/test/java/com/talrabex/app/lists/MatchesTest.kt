@@ -31,7 +31,7 @@ class MatchesTest : AppTest() {
         waitUntilLooped { stub.hasVisit(me.id, daryna.id) }
 
         scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-        waitForText("Дарина, 23")
+        waitForText("Взаємні симпатії & Метчі")
         advanceSeconds(1)
         compose.onNodeWithText("Написати").performClick()
         waitUntilLooped { stub.hasChat(me.id, daryna.id) }
