@@ -2,7 +2,6 @@ package com.talrabex.app.profile
 
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.isToggleable
-import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -16,6 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /** Signs a new user in and opens their own profile from the top bar. */
@@ -40,19 +40,21 @@ fun AppTest.tap(text: String, substring: Boolean = false) =
 
 fun AppTest.type(label: String, text: String) = compose.onNodeWithText(label).performTextReplacement(text)
 
-/** J14 and J16 on edit profile. */
+/**
+ * J14 and J16 on edit profile. A text field in a dialog keeps Robolectric's layout from settling
+ * on a screen wider than 320 dp, hence the narrow one (the city search).
+ */
+@Config(qualifiers = "w320dp-h1600dp")
 class EditProfileTest : AppTest() {
     @Test
     fun editsAreSavedAndTheStubHoldsThem() {
         val id = openEditProfile()
         compose.onNodeWithText("Тестер").assertExists()
-        // The city first and its search set without focus: with a focused text field, Robolectric's
-        // layout of the dialog never settles.
-        compose.onNodeWithContentDescription("Обрати місто").performClick()
-        compose.onNodeWithText("Пошук міста...").performSemanticsAction(SemanticsActions.SetText) { it(AnnotatedString("полт")) }
-        compose.onNodeWithText("Полтава, Полтавська область").performClick()
         type("Ваше ім'я", "Оксана")
         type("Про себе (Опис профілю)", "Люблю гори")
+        compose.onNodeWithContentDescription("Обрати місто").performClick()
+        type("Пошук міста...", "полт")
+        compose.onNodeWithText("Полтава, Полтавська область").performClick()
         type("Дата народження", "1990-02-03")
         type("Зріст (см)", "182")
         type("Професія / Рід занять", "Інженер")
@@ -60,7 +62,8 @@ class EditProfileTest : AppTest() {
         tap("🎵 Музика")
         tap("📚 Книги")
         tap("Зберегти зміни 💾")
-        compose.waitUntil(10_000) { stub.users.getValue(id).user.name == "Оксана" }
+        compose.waitUntil(10_000) { ShadowToast.getTextOfLatestToast() == "Зміни успішно збережено! 💾" }
+        waitForText("Оксана, ")
         val user = stub.users.getValue(id).user
         assertEquals(listOf("Люблю гори", "Полтава", "1990-02-03", "182", "Інженер", "Подорожі"),
             listOf(user.bio, user.city, user.birthdate, user.height.toString(), user.occupation, user.relationshipGoal))
@@ -95,7 +98,8 @@ class EditProfileTest : AppTest() {
         compose.waitUntil(10_000) { ShadowToast.getTextOfLatestToast() == "Режим інкогніто увімкнено 🕶️" }
         assertTrue(stub.users.getValue(id).user.isIncognito)
         compose.onNode(isToggleable()).performSemanticsAction(SemanticsActions.OnClick)
-        compose.waitUntil(10_000) { !stub.users.getValue(id).user.isIncognito }
+        compose.waitUntil(10_000) { ShadowToast.getTextOfLatestToast() == "Режим інкогніто вимкнено" }
+        assertFalse(stub.users.getValue(id).user.isIncognito)
         assertTrue(compose.onAllNodesWithText("🔒 Тільки VIP").fetchSemanticsNodes().isEmpty())
     }
 }

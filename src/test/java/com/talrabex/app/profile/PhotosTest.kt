@@ -52,7 +52,7 @@ class PhotosTest : AppTest() {
         compose.onAllNodesWithContentDescription("Видалити")[0].performClick()
         waitForText("Видалити фото?")
         compose.onNodeWithText("Видалити").performClick()
-        compose.waitUntil(10_000) { photos(id).size == 1 }
-        assertEquals(1, compose.onAllNodesWithContentDescription("Видалити").fetchSemanticsNodes().size)
+        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("Видалити").fetchSemanticsNodes().size == 1 }
+        assertEquals(1, photos(id).size)
     }
 }

@@ -1,49 +1,46 @@
 package com.talrabex.app.profile
 
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToKey
 import androidx.compose.ui.test.performTextReplacement
 import com.talrabex.app.AppTest
 import com.talrabex.app.TestServer
-import com.talrabex.app.data.remote.SwipeApiRequest
+import com.talrabex.app.domain.model.User
+import com.talrabex.app.hasChat
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.annotation.Config
 
-/** J13: another user's profile (the seed Марта, id 2, with a private photo) and my own. */
+/** J13: another user's profile (the seed Марта, id 2, with a public and a private photo) and my own. */
+@Config(qualifiers = "w320dp-h1600dp") // the report dialog's text field, as in EditProfileTest
 class ProfileDetailsTest : AppTest() {
-    private lateinit var token: String
-
-    /** Opens Марта's profile from the top card of the deck (Олена, id 1, is swiped away first). */
-    private fun openMarta(): String {
-        val (myToken, me) = TestServer.newUser("Я")
-        token = myToken
-        runBlocking { TestServer.api(token).sendSwipe(SwipeApiRequest(target_user_id = "1", type = "dislike")) }
-        launch(token)
-        waitForText("🪙 100")
-        compose.onNodeWithText("Знайомства", substring = false).performClick()
-        waitForText("Марта")
-        compose.onAllNodesWithText("Марта", substring = true)[0].performClick()
-        waitForText("Марта, 26")
-        return me.id
+    /** Opens Марта's profile from her row on Nearby. */
+    private fun openMarta(): User {
+        val me = launchAsNewUser("Я")
+        val list = compose.onNode(hasScrollToIndexAction())
+        compose.waitUntil(15_000) { runCatching { list.performScrollToKey("2") }.isSuccess }
+        advanceSeconds(1)
+        compose.onNodeWithText("Марта, 26").performClick()
+        waitForText("Написати 💬")
+        return me
     }
 
     @Test
     fun showsTheProfileWithThePrivatePhotoLockedAndWrites() {
-        openMarta()
-        waitForText("📍 Львів")
-        waitForText("UX/UI дизайнерка")
-        compose.onNodeWithText("👑 Розблокувати з VIP").assertExists()
+        val me = openMarta()
+        listOf("Марта, 26", "📍 Львів", "UX/UI дизайнерка", "👑 Розблокувати з VIP").forEach { waitForText(it) }
         tap("Написати 💬")
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("Марта, 26").fetchSemanticsNodes().isEmpty() }
+        waitUntilLooped { stub.hasChat(me.id, "2") }
     }
 
     @Test
     fun aReportAndABlockReachTheStubAndTheBlockedUserLeavesTheDeck() {
-        val me = openMarta()
+        val me = openMarta().id
         tap("Поскаржитися")
         compose.onNodeWithText("Фейковий профіль").performClick()
         compose.onNodeWithText("Деталі (необов'язково)").performTextReplacement("Чужі фото")
@@ -54,9 +51,9 @@ class ProfileDetailsTest : AppTest() {
 
         tap("Заблокувати")
         compose.onNodeWithText("Надіслати").performClick()
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("Марта, 26").fetchSemanticsNodes().isEmpty() }
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Написати 💬").fetchSemanticsNodes().isEmpty() }
         assertTrue(synchronized(stub.lock) { stub.blocks.any { it.blockerId == me && it.blockedId == "2" } })
-        val deck = runBlocking { TestServer.api(token).getDeck().body()!! }
+        val deck = runBlocking { TestServer.api(stub.tokenFor(me)).getDeck().body()!! }
         assertTrue(deck.none { it.id == "2" })
     }
 
