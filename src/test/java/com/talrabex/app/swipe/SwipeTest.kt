@@ -32,6 +32,7 @@ fun AppTest.launchWithDeck(vararg names: String): Pair<User, List<Pair<String, U
     val deck = names.map { TestServer.newUser(it) }
     launch(token)
     waitForText("Поруч", substring = false)
+    advanceSeconds(1)
     compose.onNodeWithText("Знайомства").performClick()
     waitForText(if (names.isEmpty()) "Анкети закінчилися" else "${names[0]},")
     return me to deck

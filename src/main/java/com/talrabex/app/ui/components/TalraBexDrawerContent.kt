@@ -29,7 +29,7 @@ private val drawerEntries = listOf(
     "👀 Гості" to "visitors",
     "💖 Метчі" to "matches",
     "💬 Чати" to "chat_list",
-    "👑 VIP" to "vip",
+    "👑 VIP-статус" to "vip",
     "🪙 Монети" to "coins",
     "🛡️ Верифікація" to "verification",
     "✏️ Редагувати профіль" to "edit_profile",

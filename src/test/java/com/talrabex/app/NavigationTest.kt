@@ -1,0 +1,78 @@
+package com.talrabex.app
+
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.assertIsNotDisplayed
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.talrabex.app.core.di.AppContainer
+import com.talrabex.app.core.di.TokenManager
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+/** J21: top bar, drawer and bottom tabs; the top bar follows the current user's stream. */
+class NavigationTest : AppTest() {
+    private fun back() = scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+
+    private fun openDrawerEntry(label: String) {
+        compose.onNodeWithContentDescription("Меню").performClick()
+        compose.onNodeWithText(label, substring = false).assertIsDisplayed().performClick()
+    }
+
+    @Test
+    fun topBarOpensTheDrawerAndReachesVipCoinsAndOwnProfile() {
+        val me = launchAsNewUser()
+        compose.onNodeWithContentDescription("Закрити меню").assertIsNotDisplayed()
+        compose.onNodeWithContentDescription("Меню").performClick()
+        compose.onNodeWithContentDescription("Закрити меню").assertIsDisplayed().performClick()
+        compose.onNodeWithContentDescription("Закрити меню").assertIsNotDisplayed()
+
+        compose.onNodeWithText("👑 VIP", substring = false).performClick()
+        waitForText("449 ₴")
+        back()
+        compose.onNodeWithText("🪙 ${me.coins}", substring = false).performClick()
+        waitForText("🪙 600 монет")
+        back()
+        compose.onNodeWithContentDescription("Мій профіль").performClick()
+        waitForText("Редагувати профіль ✏️")
+    }
+
+    @Test
+    fun drawerEntriesReachTheirScreensAndLogOutClearsTheBackStack() {
+        launchAsNewUser()
+        listOf(
+            "👀 Гості" to "Гості вашої анкети",
+            "💖 Метчі" to "Взаємні симпатії & Метчі",
+            "💬 Чати" to "Повідомлення",
+            "🪙 Монети" to "🪙 600 монет",
+            "🛡️ Верифікація" to "Верифікація анкеты",
+            "✏️ Редагувати профіль" to "Ваше ім'я",
+            "⚙️ Налаштування" to "🕶️ Режим Інкогніто",
+            "🌍 Поруч" to "Пошук"
+        ).forEach { (entry, text) ->
+            openDrawerEntry(entry)
+            waitForText(text, substring = false)
+        }
+        openDrawerEntry("🚪 Вийти")
+        waitForText(activity.getString(R.string.slogan))
+        assertNull(TokenManager.token)
+        back()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun bottomTabsSwitchAndTheTopBarFollowsTheUsersCoinsAndVip() {
+        val me = launchAsNewUser()
+        compose.onNodeWithText("Гості", substring = false).performClick()
+        waitForText("Гості вашої анкети")
+        compose.onNodeWithText("Чат", substring = false).performClick()
+        waitForText("Повідомлення", substring = false)
+
+        AppContainer.userRepository.updateUserCoins(42)
+        waitForText("🪙 42", substring = false)
+        stub.setVip(me.id)
+        advanceSeconds(4)
+        waitForText("👑 VIP ✓", substring = false)
+    }
+}
