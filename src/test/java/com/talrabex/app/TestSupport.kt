@@ -23,6 +23,7 @@ import kotlinx.serialization.json.Json
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import org.junit.Rule
+import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.shadows.ShadowLooper
 import retrofit2.Retrofit
@@ -78,11 +79,21 @@ fun StubApiServer.setVip(userId: String, vip: Boolean = true) = synchronized(loc
 @RunWith(AndroidJUnit4::class)
 abstract class AppTest {
     /**
+     * Runs after the compose rule: its teardown still runs effects (a focused field's cursor blink
+     * writes state), and the apply notification for that write, posted to the main looper, must run
+     * before Robolectric clears the looper, or every later compose test in this JVM never gets idle.
+     */
+    @get:Rule(order = 0)
+    val settleMainLooper = object : ExternalResource() {
+        override fun after() = ShadowLooper.idleMainLooper()
+    }
+
+    /**
      * Effects run on a queueing test dispatcher, so a coroutine that resumes after a network call
      * continues on the main thread as it does in the app, not on OkHttp's thread.
      */
     @OptIn(ExperimentalTestApi::class)
-    @get:Rule
+    @get:Rule(order = 1)
     val compose = createEmptyComposeRule(effectContext = StandardTestDispatcher())
 
     val stub: StubApiServer get() = TestServer.stub
