@@ -1,5 +1,6 @@
 package com.talrabex.app.chat
 
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
@@ -12,6 +13,7 @@ import com.talrabex.app.AppTest
 import com.talrabex.app.R
 import com.talrabex.app.TestServer
 import com.talrabex.app.core.sound.SoundManager
+import com.talrabex.app.hasChat
 import com.talrabex.app.data.remote.SendMessageRequest
 import com.talrabex.app.data.remote.StartDirectChatRequest
 import kotlinx.coroutines.runBlocking
@@ -45,16 +47,15 @@ class ChatTest : AppTest() {
         launch(token)
         waitForText("Поруч", substring = false)
         compose.onNodeWithText("Гості", substring = false).performClick()
-        waitForText("Ірина")
-        // The visitor row's chat button opens chat/{userId} (the bottom tab "Чат" also has a text).
-        compose.onNode(hasContentDescription("Чат") and !hasText("Чат")).performClick()
-        waitForText("В мережі", substring = false)
-        compose.waitUntil(15_000) { messagesInStub(me.id, other.id) == listOf(emptyList<Pair<String, String>>()) }
+        waitForText("📍 Київ • щойно")
+        // The visitor row's chat button opens chat/{userId}.
+        compose.onNode(hasContentDescription("Чат") and hasAnyAncestor(hasText("📍 Київ • щойно"))).performClick()
+        waitForDescription("Надіслати")
+        waitUntilLooped { stub.hasChat(me.id, other.id) }
 
         send("Привіт!")
         waitForBubble("Привіт!")
         send("   ")
-        assertEquals(listOf(listOf(me.id to "Привіт!")), messagesInStub(me.id, other.id))
 
         runBlocking {
             val chat = otherApi.startDirectChat(StartDirectChatRequest(target_user_id = me.id)).body()!!
@@ -63,6 +64,7 @@ class ChatTest : AppTest() {
         advanceSeconds(4)
         waitForBubble("Як справи?")
         assertEquals(1, chatMessageSounds())
+        assertEquals(listOf(listOf(me.id to "Привіт!", other.id to "Як справи?")), messagesInStub(me.id, other.id))
     }
 
     @Test
@@ -77,8 +79,8 @@ class ChatTest : AppTest() {
         launch(token)
         waitForText("Поруч", substring = false)
         compose.onNodeWithText("Чат", substring = false).performClick()
-        waitForText("Оля")
-        compose.onNode(hasText("Оля") and hasClickAction()).performClick()
+        waitForText("Давно не бачились")
+        compose.onNode(hasText("Оля", substring = false) and hasClickAction()).performClick()
         waitForBubble("Давно не бачились")
         send("Так, давно")
         waitForBubble("Так, давно")
