@@ -35,8 +35,8 @@ fun AppTest.openEditProfile(vip: Boolean = false): String = openOwnProfile(vip).
 }
 
 /** Taps a node by its click action, so one below the fold needs no scrolling. */
-fun AppTest.tap(text: String, substring: Boolean = false) =
-    compose.onNodeWithText(text, substring = substring).performSemanticsAction(SemanticsActions.OnClick)
+fun AppTest.tap(text: String) =
+    compose.onNodeWithText(text).performSemanticsAction(SemanticsActions.OnClick)
 
 fun AppTest.type(label: String, text: String) = compose.onNodeWithText(label).performTextReplacement(text)
 
