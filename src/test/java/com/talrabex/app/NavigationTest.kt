@@ -41,18 +41,20 @@ class NavigationTest : AppTest() {
     @Test
     fun drawerEntriesReachTheirScreensAndLogOutClearsTheBackStack() {
         launchAsNewUser()
+        // Detail screens have no top bar: Back returns to the tab the drawer opened them from.
         listOf(
-            "👀 Гості" to "Гості вашої анкети",
-            "💖 Метчі" to "Взаємні симпатії & Метчі",
-            "💬 Чати" to "Повідомлення",
-            "🪙 Монети" to "🪙 600 монет",
-            "🛡️ Верифікація" to "Верифікація анкеты",
-            "✏️ Редагувати профіль" to "Ваше ім'я",
-            "⚙️ Налаштування" to "🕶️ Режим Інкогніто",
-            "🌍 Поруч" to "Пошук"
-        ).forEach { (entry, text) ->
+            Triple("👀 Гості", "Гості вашої анкети", true),
+            Triple("💖 Метчі", "Взаємні симпатії & Метчі", true),
+            Triple("💬 Чати", "Повідомлення", true),
+            Triple("🪙 Монети", "🪙 600 монет", true),
+            Triple("🛡️ Верифікація", "Верифікація анкеты", false),
+            Triple("✏️ Редагувати профіль", "Ваше ім'я", false),
+            Triple("⚙️ Налаштування", "🕶️ Режим Інкогніто", false),
+            Triple("🌍 Поруч", "Пошук", true)
+        ).forEach { (entry, text, isTab) ->
             openDrawerEntry(entry)
             waitForText(text, substring = false)
+            if (!isTab) back()
         }
         openDrawerEntry("🚪 Вийти")
         waitForText(activity.getString(R.string.slogan))
@@ -69,6 +71,7 @@ class NavigationTest : AppTest() {
         compose.onNodeWithText("Чат", substring = false).performClick()
         waitForText("Повідомлення", substring = false)
 
+        waitForText("🪙 ${me.coins}", substring = false) // the start's profile sync has landed
         AppContainer.userRepository.updateUserCoins(42)
         waitForText("🪙 42", substring = false)
         stub.setVip(me.id)

@@ -22,7 +22,9 @@ import kotlinx.coroutines.test.StandardTestDispatcher
 import kotlinx.serialization.json.Json
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
+import androidx.test.espresso.IdlingRegistry
 import org.junit.After
+import org.junit.Before
 import org.junit.Rule
 import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
@@ -102,11 +104,24 @@ abstract class AppTest {
 
     /**
      * Effects run on a queueing test dispatcher, so a coroutine that resumes after a network call
-     * continues on the main thread as it does in the app, not on OkHttp's thread.
+     * continues on the main thread as it does in the app, not on OkHttp's thread. Compose pumps that
+     * dispatcher only while frames or recompositions are due, so each idle check also runs what a
+     * click or a network answer queued on it (a drawer's open(), a resumed view-model call).
      */
+    private val effects = StandardTestDispatcher()
+
     @OptIn(ExperimentalTestApi::class)
     @get:Rule(order = 1)
-    val compose = createEmptyComposeRule(effectContext = StandardTestDispatcher())
+    val compose = createEmptyComposeRule(effectContext = effects)
+
+    private val queuedEffects = object : androidx.test.espresso.IdlingResource {
+        override fun getName() = "queued effects"
+        override fun isIdleNow() = true.also { effects.scheduler.runCurrent() }
+        override fun registerIdleTransitionCallback(callback: androidx.test.espresso.IdlingResource.ResourceCallback?) = Unit
+    }
+
+    @Before
+    fun runQueuedEffects() { IdlingRegistry.getInstance().register(queuedEffects) }
 
     val stub: StubApiServer get() = TestServer.stub
     lateinit var scenario: ActivityScenario<MainActivity>
@@ -124,6 +139,7 @@ abstract class AppTest {
     @After
     fun closeActivity() {
         if (::scenario.isInitialized) scenario.close()
+        IdlingRegistry.getInstance().unregister(queuedEffects)
     }
 
     /** Signs a new completed user in and starts the app on Nearby. */

@@ -52,6 +52,7 @@ class ChatTest : AppTest() {
         compose.onNode(hasContentDescription("Чат") and hasAnyAncestor(hasText("📍 Київ • щойно"))).performClick()
         waitForDescription("Надіслати")
         waitUntilLooped { stub.hasChat(me.id, other.id) }
+        waitForText("Ірина", substring = false) // the header of the resolved chat: sends go to its id
 
         send("Привіт!")
         waitForBubble("Привіт!")

@@ -15,7 +15,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /** Signs a new user in and opens their own profile from the top bar. */
@@ -40,11 +39,7 @@ fun AppTest.tap(text: String) =
 
 fun AppTest.type(label: String, text: String) = compose.onNodeWithText(label).performTextReplacement(text)
 
-/**
- * J14 and J16 on edit profile. A text field in a dialog keeps Robolectric's layout from settling
- * on a screen wider than 320 dp, hence the narrow one (the city search).
- */
-@Config(qualifiers = "w320dp-h1600dp")
+/** J14 and J16 on edit profile. */
 class EditProfileTest : AppTest() {
     @Test
     fun editsAreSavedAndTheStubHoldsThem() {

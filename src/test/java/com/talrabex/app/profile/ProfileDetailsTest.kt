@@ -14,10 +14,8 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.annotation.Config
 
 /** J13: another user's profile (the seed Марта, id 2, with a public and a private photo) and my own. */
-@Config(qualifiers = "w320dp-h1600dp") // the report dialog's text field, as in EditProfileTest
 class ProfileDetailsTest : AppTest() {
     /** Opens Марта's profile from her row on Nearby. */
     private fun openMarta(): User {

@@ -4,6 +4,7 @@ import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.semantics.SemanticsProperties.ContentDescription
 import androidx.compose.ui.semantics.SemanticsProperties.Text
 import androidx.compose.ui.test.SemanticsMatcher.Companion.keyNotDefined
+import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -90,6 +91,7 @@ class SwipeTest : AppTest() {
         deckButton(1).performClick()
         gone("Олег")
         compose.waitUntil(5_000) { swipesOf(me).lastOrNull() == (deck[0].second.id to "dislike") }
+        compose.waitUntil(5_000) { runCatching { deckButton(0).assertIsEnabled() }.isSuccess }
         deckButton(0).performClick()
         waitForText("Олег,")
         compose.waitUntil(5_000) { swipesOf(me).none { it.first == deck[0].second.id } }

@@ -15,6 +15,8 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
@@ -32,11 +34,16 @@ class ChatRepositoryImpl : ChatRepository {
      */
     override fun getChatsStream(): Flow<List<Chat>> = chatsFlow.onStart { refreshChats() }
 
+    /** Refreshes run one at a time, so an older answer never lands after markAsRead of a newer one. */
+    private val refreshLock = Mutex()
+
     override suspend fun refreshChats() {
-        try {
-            val response = NetworkClient.apiService.getChats()
-            response.body()?.takeIf { response.isSuccessful }?.let { chatsFlow.value = it }
-        } catch (_: Exception) {
+        refreshLock.withLock {
+            try {
+                val response = NetworkClient.apiService.getChats()
+                response.body()?.takeIf { response.isSuccessful }?.let { chatsFlow.value = it }
+            } catch (_: Exception) {
+            }
         }
     }
 
