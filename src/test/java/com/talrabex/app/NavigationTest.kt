@@ -2,10 +2,10 @@ package com.talrabex.app
 
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.assertIsNotDisplayed
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import com.talrabex.app.core.di.AppContainer
 import com.talrabex.app.core.di.TokenManager
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -71,11 +71,10 @@ class NavigationTest : AppTest() {
         compose.onNodeWithText("Чат", substring = false).performClick()
         waitForText("Повідомлення", substring = false)
 
-        waitForText("🪙 ${me.coins}", substring = false) // the start's profile sync has landed
-        AppContainer.userRepository.updateUserCoins(42)
-        waitForText("🪙 42", substring = false)
+        // The stream polls the server, whose copy replaces the local one: a purchase and VIP.
+        synchronized(stub.lock) { stub.users.getValue(me.id).let { it.user = it.user.copy(coins = 42) } }
         stub.setVip(me.id)
-        advanceSeconds(4)
+        waitAsTimePasses { compose.onAllNodesWithText("🪙 42", substring = false).fetchSemanticsNodes().isNotEmpty() }
         waitForText("👑 VIP ✓", substring = false)
     }
 }

@@ -168,6 +168,10 @@ abstract class AppTest {
     fun waitUntilLooped(timeoutMs: Long = 15_000, condition: () -> Boolean) =
         compose.waitUntil(timeoutMs) { ShadowLooper.idleMainLooper(); condition() }
 
+    /** Waits for [condition] while the app's time passes a second at a time (its polls and delays). */
+    fun waitAsTimePasses(timeoutMs: Long = 15_000, condition: () -> Boolean) =
+        compose.waitUntil(timeoutMs) { advanceSeconds(1); condition() }
+
     /** Lets [seconds] pass for the app's timed loops (polls), in steps the UI keeps up with. */
     fun advanceSeconds(seconds: Int) = repeat(seconds * 5) {
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)

@@ -13,9 +13,12 @@ import com.talrabex.app.setVip
 import kotlinx.coroutines.runBlocking
 import org.junit.Test
 
-/** Waits for [text] as a message of the open conversation (not as a chat list row). */
+/**
+ * Waits for [text] as a message of the open conversation (not as a chat list row); time passes, as
+ * a poll answered while a message was sent shows it only from the next poll.
+ */
 fun AppTest.waitForBubble(text: String) =
-    compose.waitUntil(15_000) { compose.onAllNodes(hasText(text, substring = false) and !hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+    waitAsTimePasses { compose.onAllNodes(hasText(text, substring = false) and !hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
 
 /** J11: the chat list (ChatViewModel.listState, VIP badge) → conversation. */
 class ChatListTest : AppTest() {
