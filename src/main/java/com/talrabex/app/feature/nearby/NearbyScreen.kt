@@ -2,7 +2,6 @@ package com.talrabex.app.feature.nearby
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
@@ -10,17 +9,14 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
-import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
-import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Switch
@@ -35,19 +31,17 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.layout.ContentScale
-import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import coil.compose.AsyncImage
 import com.talrabex.app.core.designsystem.theme.CoralRose
 import com.talrabex.app.core.designsystem.theme.likeGreen
 import com.talrabex.app.data.remote.NetworkClient
 import com.talrabex.app.domain.model.User
 import com.talrabex.app.ui.components.SendGiftBottomSheet
+import com.talrabex.app.ui.components.UserRowCard
+import com.talrabex.app.ui.components.listStatusItem
 import kotlinx.coroutines.launch
 
 @Composable
@@ -148,58 +142,27 @@ fun NearbyScreen(onNavigateToProfile: (String) -> Unit, onNavigateToChat: (Strin
             }
         }
 
-        when {
-            isLoading && users.isEmpty() -> item {
-                Box(Modifier.fillMaxWidth().padding(24.dp), contentAlignment = Alignment.Center) {
-                    CircularProgressIndicator(color = CoralRose)
-                }
-            }
-            error != null -> item {
-                Text(error!!, color = Color.Gray, modifier = Modifier.padding(16.dp))
-            }
-            users.isEmpty() -> item {
-                Text("Поруч нікого не знайдено", color = Color.Gray, modifier = Modifier.padding(16.dp))
-            }
-        }
+        listStatusItem(isLoading && users.isEmpty(), error, users.isEmpty(), "Поруч нікого не знайдено")
 
         items(users, key = { it.id }) { user ->
-            Card(
+            UserRowCard(
+                user = user,
+                photoSize = 52.dp,
                 onClick = { onNavigateToProfile(user.id) },
-                modifier = Modifier.fillMaxWidth(),
-                colors = CardDefaults.cardColors(containerColor = Color.White)
-            ) {
-                Row(
-                    modifier = Modifier.fillMaxWidth().padding(12.dp),
-                    verticalAlignment = Alignment.CenterVertically
-                ) {
-                    AsyncImage(
-                        model = user.photos.firstOrNull(),
-                        contentDescription = user.name,
-                        modifier = Modifier.size(52.dp).clip(CircleShape).background(Color(0xFFE2E8F0)),
-                        contentScale = ContentScale.Crop
-                    )
-                    Spacer(Modifier.width(12.dp))
-                    Column(Modifier.weight(1f)) {
-                        Text(
-                            "${user.name}, ${user.age}",
-                            fontWeight = FontWeight.Bold,
-                            fontSize = 15.sp,
-                            color = Color(0xFF1E293B)
-                        )
-                        Text("📍 ${user.city}", fontSize = 12.sp, color = Color.Gray)
-                        if (user.isOnline) {
-                            Text("● Онлайн", fontSize = 12.sp, color = likeGreen)
-                        }
+                details = {
+                    if (user.isOnline) {
+                        Text("● Онлайн", fontSize = 12.sp, color = likeGreen)
                     }
-                    IconButton(
-                        onClick = { onNavigateToChat(user.id) },
-                        content = ComposableSingletonsNearbyScreenKt.lambda3
-                    )
-                    IconButton(
-                        onClick = { giftTargetUser = user },
-                        content = ComposableSingletonsNearbyScreenKt.lambda4
-                    )
                 }
+            ) {
+                IconButton(
+                    onClick = { onNavigateToChat(user.id) },
+                    content = ComposableSingletonsNearbyScreenKt.lambda3
+                )
+                IconButton(
+                    onClick = { giftTargetUser = user },
+                    content = ComposableSingletonsNearbyScreenKt.lambda4
+                )
             }
         }
     }

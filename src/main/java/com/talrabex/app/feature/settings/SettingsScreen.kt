@@ -3,7 +3,6 @@ package com.talrabex.app.feature.settings
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -18,7 +17,6 @@ import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
-import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
@@ -27,15 +25,14 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
 import com.talrabex.app.core.designsystem.theme.dislikeRed
 import com.talrabex.app.core.di.AppContainer
+import com.talrabex.app.ui.components.IncognitoCard
 import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -65,27 +62,17 @@ fun SettingsScreen(onBack: () -> Unit, onLogOut: () -> Unit, onNavigateToProfile
                 .padding(16.dp),
             verticalArrangement = Arrangement.spacedBy(16.dp)
         ) {
-            Card(colors = CardDefaults.cardColors(containerColor = Color(0xFFF1F5F9))) {
-                Row(
-                    modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp),
-                    verticalAlignment = Alignment.CenterVertically
-                ) {
-                    Column(modifier = Modifier.weight(1f)) {
-                        Text("🕶️ Режим Інкогніто", fontWeight = FontWeight.Bold)
-                        Text("Ваші перегляди анкет не видно (лише для VIP)", fontSize = 12.sp, color = Color(0xFF64748B))
+            IncognitoCard(
+                subtitle = "Ваші перегляди анкет не видно (лише для VIP)",
+                checked = incognitoMode.value,
+                enabled = !isTogglingIncognito.value,
+                onCheckedChange = { desired ->
+                    isTogglingIncognito.value = true
+                    scope.launch {
+                        toggleIncognitoMode(userRepository, desired, context, incognitoMode, isTogglingIncognito)
                     }
-                    Switch(
-                        checked = incognitoMode.value,
-                        enabled = !isTogglingIncognito.value,
-                        onCheckedChange = { desired ->
-                            isTogglingIncognito.value = true
-                            scope.launch {
-                                toggleIncognitoMode(userRepository, desired, context, incognitoMode, isTogglingIncognito)
-                            }
-                        }
-                    )
                 }
-            }
+            )
 
             Card(colors = CardDefaults.cardColors(containerColor = Color(0xFFF1F5F9))) {
                 Text(

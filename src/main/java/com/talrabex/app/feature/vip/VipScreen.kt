@@ -25,7 +25,6 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.Switch
 import androidx.compose.material3.Tab
 import androidx.compose.material3.TabRow
 import androidx.compose.material3.Text
@@ -53,6 +52,7 @@ import com.talrabex.app.core.designsystem.theme.dislikeRed
 import com.talrabex.app.core.designsystem.theme.likeGreen
 import com.talrabex.app.core.di.AppContainer
 import com.talrabex.app.data.remote.BankDetailsDto
+import com.talrabex.app.ui.components.IncognitoCard
 import kotlinx.coroutines.launch
 
 /**
@@ -129,25 +129,15 @@ fun VipScreen(initialTabRoute: String, onBack: () -> Unit) {
             }
         }
 
-        Card(colors = CardDefaults.cardColors(containerColor = Color(0xFFF1F5F9))) {
-            Row(
-                modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp),
-                verticalAlignment = Alignment.CenterVertically
-            ) {
-                Column(modifier = Modifier.weight(1f)) {
-                    Text("🕶️ Режим Інкогніто", fontWeight = FontWeight.Bold)
-                    Text("Переглядайте анкети непомітно", fontSize = 12.sp, color = Color(0xFF64748B))
-                }
-                Switch(
-                    checked = incognitoState.value,
-                    enabled = !isTogglingIncognito.value,
-                    onCheckedChange = { newState ->
-                        isTogglingIncognito.value = true
-                        scope.launch { toggleIncognito(newState, context, incognitoState, isTogglingIncognito) }
-                    }
-                )
+        IncognitoCard(
+            subtitle = "Переглядайте анкети непомітно",
+            checked = incognitoState.value,
+            enabled = !isTogglingIncognito.value,
+            onCheckedChange = { newState ->
+                isTogglingIncognito.value = true
+                scope.launch { toggleIncognito(newState, context, incognitoState, isTogglingIncognito) }
             }
-        }
+        )
 
         TabRow(selectedTabIndex = selectedTab) {
             Tab(selected = selectedTab == 0, onClick = { selectedTab = 0 }, text = { Text("👑 VIP") })

@@ -2,29 +2,24 @@ package com.talrabex.app.feature.visitors
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
-import androidx.compose.material3.CircularProgressIndicator
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import com.talrabex.app.core.designsystem.theme.CoralRose
 import com.talrabex.app.data.remote.NetworkClient
+import com.talrabex.app.ui.components.listStatusItem
 
 @Composable
 fun VisitorsScreen(onNavigateToProfile: (String) -> Unit, onNavigateToChat: (String) -> Unit) {
@@ -61,19 +56,7 @@ fun VisitorsScreen(onNavigateToProfile: (String) -> Unit, onNavigateToChat: (Str
             )
         }
 
-        when {
-            isLoading -> item {
-                Box(Modifier.fillMaxWidth().padding(24.dp), contentAlignment = Alignment.Center) {
-                    CircularProgressIndicator(color = CoralRose)
-                }
-            }
-            error != null -> item {
-                Text(error!!, color = Color.Gray, modifier = Modifier.padding(16.dp))
-            }
-            visitors.isEmpty() -> item {
-                Text("Вашу анкету ще ніхто не переглядав", color = Color.Gray, modifier = Modifier.padding(16.dp))
-            }
-        }
+        listStatusItem(isLoading, error, visitors.isEmpty(), "Вашу анкету ще ніхто не переглядав")
 
         items(visitors, contentType = DefaultContentType) { visitor ->
             Card(
