@@ -13,7 +13,6 @@ import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -30,9 +29,19 @@ class ChatRepositoryImpl : ChatRepository {
     private val messagesFlow = MutableStateFlow<Map<String, List<Message>>>(emptyMap())
 
     /**
-     * Every new collector first refreshes the list from the server.
+     * Every new collector first refreshes the list from the server, which is then refreshed every
+     * 3 seconds while collected.
      */
-    override fun getChatsStream(): Flow<List<Chat>> = chatsFlow.onStart { refreshChats() }
+    override fun getChatsStream(): Flow<List<Chat>> = channelFlow {
+        refreshChats()
+        launch {
+            while (isActive) {
+                delay(3000)
+                refreshChats()
+            }
+        }
+        chatsFlow.collect { send(it) }
+    }
 
     /** Refreshes run one at a time, so an older answer never lands after markAsRead of a newer one. */
     private val refreshLock = Mutex()
@@ -47,18 +56,23 @@ class ChatRepositoryImpl : ChatRepository {
         }
     }
 
+    /** Polls and sends run one at a time, so a poll that began before a send never drops its message. */
+    private val messagesLock = Mutex()
+
     /**
      * Polls the chat's messages every 3 seconds while collected; a sent message shows at once.
      */
     override fun getMessagesStream(chatId: String): Flow<List<Message>> = channelFlow {
         launch {
             while (isActive) {
-                try {
-                    val response = NetworkClient.apiService.getMessages(chatId)
-                    response.body()?.takeIf { response.isSuccessful }?.let { messages ->
-                        messagesFlow.update { it + (chatId to messages) }
+                messagesLock.withLock {
+                    try {
+                        val response = NetworkClient.apiService.getMessages(chatId)
+                        response.body()?.takeIf { response.isSuccessful }?.let { messages ->
+                            messagesFlow.update { it + (chatId to messages) }
+                        }
+                    } catch (_: Exception) {
                     }
-                } catch (_: Exception) {
                 }
                 delay(3000)
             }
@@ -66,8 +80,8 @@ class ChatRepositoryImpl : ChatRepository {
         messagesFlow.map { it[chatId] }.filterNotNull().distinctUntilChanged().collect { send(it) }
     }
 
-    override suspend fun sendMessage(chatId: String, text: String): Result<Message> {
-        return try {
+    override suspend fun sendMessage(chatId: String, text: String): Result<Message> = messagesLock.withLock {
+        try {
             val response = NetworkClient.apiService.sendMessage(chatId, SendMessageRequest(content = text))
             val message = response.body()
             if (response.isSuccessful && message != null) {
