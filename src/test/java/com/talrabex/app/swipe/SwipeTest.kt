@@ -16,6 +16,7 @@ import androidx.compose.ui.test.swipeRight
 import androidx.compose.ui.test.swipeUp
 import com.talrabex.app.AppTest
 import com.talrabex.app.TestServer
+import com.talrabex.app.data.remote.NetworkClient
 import com.talrabex.app.data.remote.SwipeApiRequest
 import com.talrabex.app.domain.model.User
 import kotlinx.coroutines.runBlocking
@@ -35,7 +36,7 @@ fun AppTest.launchWithDeck(vararg names: String): Pair<User, List<Pair<String, U
     waitForText("Поруч", substring = false)
     advanceSeconds(1)
     compose.onNodeWithText("Знайомства").performClick()
-    waitForText(if (names.isEmpty()) "Анкети закінчилися" else "${names[0]},")
+    waitForText("${names[0]},")
     return me to deck
 }
 
@@ -98,9 +99,11 @@ class SwipeTest : AppTest() {
     }
 
     @Test
-    fun anEmptyDeckFromTheStubStaysEmptyOnReload() {
-        launchWithDeck()
-        compose.onNodeWithText("Оновити").performClick()
+    fun theLastCardSwipedShowsTheEmptyStateAndReloadingTheUsedUpDeckBringsTheLocalProfiles() {
+        launchWithDeck("Ярема")
+        deckButton(1).performClick()
         waitForText("Анкети закінчилися")
+        compose.onNodeWithText("Оновити").performClick()
+        waitForText("${NetworkClient.getInitialProfiles()[0].name},")
     }
 }

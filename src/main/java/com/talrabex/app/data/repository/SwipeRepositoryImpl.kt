@@ -30,8 +30,9 @@ class SwipeRepositoryImpl : SwipeRepository {
         return try {
             // Attempt to fetch users from the API
             val response = NetworkClient.apiService.getDeck()
-            // A successful but empty deck stays empty, so the screen shows that no profiles are left.
-            if (response.isSuccessful && response.body() != null) {
+            // A successful but empty deck is treated like a failure and replaced by the local
+            // profiles.
+            if (response.isSuccessful && !response.body().isNullOrEmpty()) {
                 val serverProfiles = response.body()!!
                 deckFlow.value = serverProfiles
                 Result.success(serverProfiles)

@@ -51,11 +51,9 @@ class SwipeViewModel(
     ) {
         viewModelScope.launch {
             _uiState.update { it.copy(isLoading = true) }
-            // On success the deck stream brings the deck; loading is cleared here too, since the
-            // stream emits nothing when the deck is unchanged (an empty deck reloaded empty). On
-            // failure the error message is stored.
+            // On success, loading ends when the deck stream emits, not here. On failure no
+            // emission arrives, so loading is cleared and the error message is stored.
             repository.refreshDeck(city = city, maxDistanceKm = maxDistanceKm)
-                .onSuccess { _uiState.update { it.copy(isLoading = false) } }
                 .onFailure { error ->
                     _uiState.update { it.copy(isLoading = false, errorMessage = error.message) }
                 }
