@@ -1,5 +1,6 @@
 package com.talrabex.app.data.repository
 
+import android.os.SystemClock
 import com.talrabex.app.data.remote.NetworkClient
 import com.talrabex.app.data.remote.SendMessageRequest
 import com.talrabex.app.data.remote.StartDirectChatRequest
@@ -30,14 +31,14 @@ class ChatRepositoryImpl : ChatRepository {
 
     /**
      * Every new collector first refreshes the list from the server, which is then refreshed every
-     * 3 seconds while collected.
+     * 3 seconds while collected; collectors share that poll, skipping a turn that another just took.
      */
     override fun getChatsStream(): Flow<List<Chat>> = channelFlow {
         refreshChats()
         launch {
             while (isActive) {
                 delay(3000)
-                refreshChats()
+                if (SystemClock.elapsedRealtime() - lastRefreshAt >= 3000) refreshChats()
             }
         }
         chatsFlow.collect { send(it) }
@@ -45,9 +46,11 @@ class ChatRepositoryImpl : ChatRepository {
 
     /** Refreshes run one at a time, so an older answer never lands after markAsRead of a newer one. */
     private val refreshLock = Mutex()
+    private var lastRefreshAt = 0L
 
     override suspend fun refreshChats() {
         refreshLock.withLock {
+            lastRefreshAt = SystemClock.elapsedRealtime()
             try {
                 val response = NetworkClient.apiService.getChats()
                 response.body()?.takeIf { response.isSuccessful }?.let { chatsFlow.value = it }
