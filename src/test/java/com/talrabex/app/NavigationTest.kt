@@ -6,7 +6,13 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import com.talrabex.app.core.di.AppContainer
 import com.talrabex.app.core.di.TokenManager
+import kotlinx.coroutines.flow.take
+import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -76,5 +82,10 @@ class NavigationTest : AppTest() {
         stub.setVip(me.id)
         waitAsTimePasses { compose.onAllNodesWithText("🪙 42", substring = false).fetchSemanticsNodes().isNotEmpty() }
         waitForText("👑 VIP ✓", substring = false)
+
+        // A collector that stops after what it needs ends the stream right after a server poll.
+        synchronized(stub.lock) { stub.users.getValue(me.id).let { it.user = it.user.copy(coins = 7) } }
+        val seen = runBlocking { withTimeout(10_000) { AppContainer.userRepository.getCurrentUserStream().take(2).toList() } }
+        assertEquals(listOf(42, 7), seen.map { it?.coins })
     }
 }

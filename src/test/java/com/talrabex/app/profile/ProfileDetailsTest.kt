@@ -56,6 +56,19 @@ class ProfileDetailsTest : AppTest() {
     }
 
     @Test
+    fun aProfileThatNoLongerLoadsIsNeverShownAsMyOwn() {
+        val (_, gone) = TestServer.newUser("Зникла")
+        launchAsNewUser("Власниця")
+        val list = compose.onNode(hasScrollToIndexAction())
+        compose.waitUntil(15_000) { runCatching { list.performScrollToKey(gone.id) }.isSuccess }
+        advanceSeconds(1)
+        synchronized(stub.lock) { stub.users.remove(gone.id) }
+        compose.onNodeWithText("Зникла, ", substring = true).performClick()
+        waitForText("Написати 💬")
+        assertTrue(compose.onAllNodesWithText("Власниця, ", substring = true).fetchSemanticsNodes().isEmpty())
+    }
+
+    @Test
     fun myOwnProfileOffersEditAndNoWriteOrReport() {
         openOwnProfile()
         waitForText("Тестер, ")

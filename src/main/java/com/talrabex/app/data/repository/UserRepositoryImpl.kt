@@ -59,21 +59,21 @@ class UserRepositoryImpl : UserRepository {
             if (TokenManager.isAuthenticated()) {
                 // Any failure of the poll, whether network or parsing, is swallowed so the stream
                 // never ends with an error. Collectors keep the last value and the next cycle
-                // retries.
-                try {
+                // retries. The emit stays outside the try, so what a collector throws reaches it.
+                val user = try {
                     val response = NetworkClient.apiService.getMe()
-                    if (response.isSuccessful && response.body() != null) {
-                        val user = response.body()!!
-                        // The server copy replaces the local state even when it matches the last
-                        // emitted value, so a later local change is compared against the server
-                        // version rather than a stale one.
-                        currentUserFlow.value = user
-                        if (user != lastEmitted) {
-                            lastEmitted = user
-                            emit(lastEmitted)
-                        }
+                    if (response.isSuccessful) response.body() else null
+                } catch (_: Exception) { null }
+                if (user != null) {
+                    // The server copy replaces the local state even when it matches the last
+                    // emitted value, so a later local change is compared against the server
+                    // version rather than a stale one.
+                    currentUserFlow.value = user
+                    if (user != lastEmitted) {
+                        lastEmitted = user
+                        emit(lastEmitted)
                     }
-                } catch (_: Exception) {}
+                }
             }
 
             // Wait for 3.5 seconds checking Flow value changes every 200ms
@@ -253,13 +253,11 @@ class UserRepositoryImpl : UserRepository {
                 } catch (_: java.lang.Exception) {
                     // Reached only when the error body is not valid JSON. The checks run in order,
                     // so a body containing both "email" and "phone" is reported as an email
-                    // conflict, and any body containing "18" counts as the age restriction.
+                    // conflict; only the age message itself counts as the age restriction.
                     when {
                         errorMsg.contains("unique") || errorMsg.contains("email") -> "Користувач з таким email вже існує"
                         errorMsg.contains("phone") -> "Користувач з таким номером вже існує"
-                        // The plain substring "18" also matches unrelated numbers in the body, for
-                        // example a status code or a length.
-                        errorMsg.contains("18") || errorMsg.contains("Реєстрація доступна") -> "Реєстрація доступна лише особам старше 18 років"
+                        errorMsg.contains("Реєстрація доступна") -> "Реєстрація доступна лише особам старше 18 років"
                         else -> "Помилка створення профілю"
                     }
                 }
@@ -357,10 +355,10 @@ class UserRepositoryImpl : UserRepository {
         } catch (_: Exception) {
         }
 
-        // Fall back to the initial profiles, then to the current user
+        // Fall back to the initial profiles, then to the current user when that is the one asked for
         val found = NetworkClient.getInitialProfiles().find { it.id == userId }
         return found?.let { Result.success(it) } ?: run {
-            currentUserFlow.value?.let {
+            currentUserFlow.value?.takeIf { it.id == userId }?.let {
                 Result.success(it)
             } ?: Result.failure(Exception("Користувача не знайдено"))
         }
