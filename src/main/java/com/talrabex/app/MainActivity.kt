@@ -64,7 +64,11 @@ class MainActivity : ComponentActivity() {
                                 // cannot return to authenticated screens.
                                 popUpTo(0) { inclusive = true }
                             }
-                        } else if (profileResult.isSuccess && profileResult.getOrNull()?.isProfileCompleted == false) {
+                        } else if (profileResult.isSuccess && profileResult.getOrNull()?.isProfileCompleted == false &&
+                            // When the user stream got there first, a second Onboarding entry would
+                            // drop the answers already given.
+                            navController.currentDestination?.route != Screen.Onboarding.route
+                        ) {
                             navController.navigate(Screen.Onboarding.route) {
                                 popUpTo(0) { inclusive = true }
                             }
