@@ -124,7 +124,7 @@ fun NearbyScreen(onNavigateToProfile: (String) -> Unit, onNavigateToChat: (Strin
                             onClick = { search() },
                             colors = ButtonDefaults.buttonColors(containerColor = CoralRose),
                             modifier = Modifier.weight(1f),
-                            content = ComposableSingletonsNearbyScreenKt.lambda1
+                            content = NearbyScreenLambdas.searchButtonText
                         )
                         Spacer(Modifier.width(8.dp))
                         TextButton(
@@ -135,7 +135,7 @@ fun NearbyScreen(onNavigateToProfile: (String) -> Unit, onNavigateToChat: (Strin
                                 onlineOnly = false
                                 search()
                             },
-                            content = ComposableSingletonsNearbyScreenKt.lambda2
+                            content = NearbyScreenLambdas.resetButtonText
                         )
                     }
                 }
@@ -157,11 +157,11 @@ fun NearbyScreen(onNavigateToProfile: (String) -> Unit, onNavigateToChat: (Strin
             ) {
                 IconButton(
                     onClick = { onNavigateToChat(user.id) },
-                    content = ComposableSingletonsNearbyScreenKt.lambda3
+                    content = NearbyScreenLambdas.chatIcon
                 )
                 IconButton(
                     onClick = { giftTargetUser = user },
-                    content = ComposableSingletonsNearbyScreenKt.lambda4
+                    content = NearbyScreenLambdas.giftIcon
                 )
             }
         }

@@ -66,7 +66,7 @@ import com.talrabex.app.core.di.AppContainer
 import com.talrabex.app.data.remote.CityDto
 import com.talrabex.app.data.remote.InterestDto
 import com.talrabex.app.domain.model.ProfilePhotoItem
-import com.talrabex.app.feature.profile.`ComposableSingletons$EditProfileScreenKt` as Lambdas
+import com.talrabex.app.feature.profile.EditProfileScreenLambdas as Lambdas
 import com.talrabex.app.ui.components.uriToBase64
 import kotlinx.coroutines.launch
 

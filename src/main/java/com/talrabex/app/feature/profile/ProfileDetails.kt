@@ -32,7 +32,6 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
@@ -55,7 +54,7 @@ import com.talrabex.app.core.designsystem.theme.CoralRose
 import com.talrabex.app.core.di.AppContainer
 import com.talrabex.app.domain.model.ProfilePhotoItem
 import com.talrabex.app.domain.model.User
-import com.talrabex.app.feature.profile.`ComposableSingletons$ProfileDetailsScreenKt` as Lambdas
+import com.talrabex.app.feature.profile.ProfileDetailsScreenLambdas as Lambdas
 import com.talrabex.app.ui.components.SendGiftBottomSheet
 import com.talrabex.app.ui.components.blockUserRequest
 import com.talrabex.app.ui.components.reportUserRequest
@@ -155,26 +154,26 @@ fun ProfileDetailsScreen(
                     .padding(8.dp),
                 horizontalArrangement = Arrangement.SpaceBetween
             ) {
-                IconButton(onClick = onBack) { Lambdas.`lambda$176694794`(currentComposer, 0) }
+                IconButton(onClick = onBack) { Lambdas.backIcon() }
                 if (isMe) {
-                    IconButton(onClick = onEditClick) { Lambdas.`lambda$750447334`(currentComposer, 0) }
+                    IconButton(onClick = onEditClick) { Lambdas.editIcon() }
                 } else {
                     Box {
-                        IconButton(onClick = { showMenu = true }) { Lambdas.`lambda$708962889`(currentComposer, 0) }
+                        IconButton(onClick = { showMenu = true }) { Lambdas.optionsIcon() }
                         DropdownMenu(expanded = showMenu, onDismissRequest = { showMenu = false }) {
                             DropdownMenuItem(
-                                text = { Lambdas.`lambda$_1889926831`(currentComposer, 0) },
-                                leadingIcon = { Lambdas.`lambda$1745698644`(currentComposer, 0) },
+                                text = Lambdas.sendGiftMenuText,
+                                leadingIcon = Lambdas.sendGiftMenuIcon,
                                 onClick = { showMenu = false; showGift = true }
                             )
                             DropdownMenuItem(
-                                text = { Lambdas.`lambda$_1803041272`(currentComposer, 0) },
-                                leadingIcon = { Lambdas.`lambda$224628555`(currentComposer, 0) },
+                                text = Lambdas.reportMenuText,
+                                leadingIcon = Lambdas.reportMenuIcon,
                                 onClick = { showMenu = false; showReport = true }
                             )
                             DropdownMenuItem(
-                                text = { Lambdas.`lambda$649176777`(currentComposer, 0) },
-                                leadingIcon = { Lambdas.`lambda$_1618120692`(currentComposer, 0) },
+                                text = Lambdas.blockMenuText,
+                                leadingIcon = Lambdas.blockMenuIcon,
                                 onClick = { showMenu = false; showBlock = true }
                             )
                         }
@@ -188,10 +187,10 @@ fun ProfileDetailsScreen(
                 horizontalArrangement = Arrangement.spacedBy(6.dp)
             ) {
                 if (user.isVip) {
-                    Surface(color = Color(0xFFFEF3C7), shape = RoundedCornerShape(8.dp)) { Lambdas.`lambda$421384061`(currentComposer, 0) }
+                    Surface(color = Color(0xFFFEF3C7), shape = RoundedCornerShape(8.dp)) { Lambdas.vipBadge() }
                 }
                 if (user.isIncognito) {
-                    Surface(color = Color(0xFF334155), shape = RoundedCornerShape(8.dp)) { Lambdas.`lambda$975432325`(currentComposer, 0) }
+                    Surface(color = Color(0xFF334155), shape = RoundedCornerShape(8.dp)) { Lambdas.incognitoBadge() }
                 }
             }
         }
@@ -210,7 +209,7 @@ fun ProfileDetailsScreen(
                     onClick = onEditClick,
                     modifier = Modifier.fillMaxWidth(),
                     colors = ButtonDefaults.buttonColors(containerColor = CoralRose),
-                    content = Lambdas.`lambda$_1641009884`
+                    content = Lambdas.editProfileButtonContent
                 )
             } else {
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -218,12 +217,12 @@ fun ProfileDetailsScreen(
                         onClick = { onMessageClick(userId) },
                         modifier = Modifier.weight(1f),
                         colors = ButtonDefaults.buttonColors(containerColor = CoralRose),
-                        content = Lambdas.`lambda$_686282405`
+                        content = Lambdas.messageButtonText
                     )
                     OutlinedButton(
                         onClick = { showGift = true },
                         modifier = Modifier.weight(1f),
-                        content = Lambdas.`lambda$_1933211196`
+                        content = Lambdas.giftButtonText
                     )
                 }
             }
@@ -240,13 +239,13 @@ fun ProfileDetailsScreen(
                 ) {
                     if (photo.isPrivate && !isMe && viewer?.isVip != true) {
                         Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                            Lambdas.`lambda$712490931`(currentComposer, 0)
-                            Surface(color = AmberGold, shape = RoundedCornerShape(8.dp)) { Lambdas.`lambda$_1316417124`(currentComposer, 0) }
+                            Lambdas.privatePhotoLock()
+                            Surface(color = AmberGold, shape = RoundedCornerShape(8.dp)) { Lambdas.vipContentLabel() }
                             Spacer(Modifier.height(12.dp))
                             Button(
                                 onClick = onNavigateToVip,
                                 colors = ButtonDefaults.buttonColors(containerColor = AmberGold),
-                                content = Lambdas.`lambda$539346558`
+                                content = Lambdas.unlockWithVipButtonText
                             )
                         }
                     } else {
@@ -260,7 +259,7 @@ fun ProfileDetailsScreen(
                             Surface(
                                 color = Color(0x99000000),
                                 modifier = Modifier.align(Alignment.BottomStart)
-                            ) { Lambdas.`lambda$_368985211`(currentComposer, 0) }
+                            ) { Lambdas.privatePhotoCaption() }
                         }
                     }
                 }
@@ -269,8 +268,8 @@ fun ProfileDetailsScreen(
             if (!isMe) {
                 Spacer(Modifier.height(16.dp))
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    TextButton(onClick = { showReport = true }, content = Lambdas.`lambda$1251399298`)
-                    TextButton(onClick = { showBlock = true }, content = Lambdas.`lambda$_547571093`)
+                    TextButton(onClick = { showReport = true }, content = Lambdas.reportButtonContent)
+                    TextButton(onClick = { showBlock = true }, content = Lambdas.blockButtonContent)
                 }
             }
         }

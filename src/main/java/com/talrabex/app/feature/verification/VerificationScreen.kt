@@ -73,9 +73,9 @@ fun VerificationScreen(onBack: () -> Unit) {
     Scaffold(
         topBar = {
             TopAppBar(
-                title = ComposableSingletonsVerificationScreenKt.`lambda$1943631992`,
+                title = VerificationScreenLambdas.title,
                 navigationIcon = {
-                    IconButton(onClick = onBack, content = ComposableSingletonsVerificationScreenKt.`lambda$_15913479`)
+                    IconButton(onClick = onBack, content = VerificationScreenLambdas.backIcon)
                 }
             )
         }
@@ -93,9 +93,9 @@ fun VerificationScreen(onBack: () -> Unit) {
             if (data == null) {
                 if (isLoadingData.value) CircularProgressIndicator(color = CoralRose)
             } else if (data.is_verified) {
-                Surface(shape = RoundedCornerShape(20.dp), color = superlikeBlue, content = ComposableSingletonsVerificationScreenKt.`lambda$_878099914`)
+                Surface(shape = RoundedCornerShape(20.dp), color = superlikeBlue, content = VerificationScreenLambdas.verifiedBanner)
             } else if (data.status == "pending") {
-                Surface(shape = RoundedCornerShape(20.dp), color = Color(0xFFFEF3C7), content = ComposableSingletonsVerificationScreenKt.`lambda$_328748115`)
+                Surface(shape = RoundedCornerShape(20.dp), color = Color(0xFFFEF3C7), content = VerificationScreenLambdas.pendingStatusBanner)
             } else {
                 val gesture = data.current_gesture
                 Card(
@@ -109,7 +109,7 @@ fun VerificationScreen(onBack: () -> Unit) {
                         horizontalAlignment = Alignment.CenterHorizontally,
                         verticalArrangement = Arrangement.spacedBy(8.dp)
                     ) {
-                        Surface(shape = RoundedCornerShape(12.dp), color = CoralRose, content = ComposableSingletonsVerificationScreenKt.`lambda$_1024677807`)
+                        Surface(shape = RoundedCornerShape(12.dp), color = CoralRose, content = VerificationScreenLambdas.selfieTaskLabel)
                         Text(gesture.icon, fontSize = 48.sp)
                         Text(gesture.title, fontSize = 18.sp, fontWeight = FontWeight.Bold, textAlign = TextAlign.Center)
                         Text(gesture.description, fontSize = 13.sp, color = Color(0xFF64748B), textAlign = TextAlign.Center)
@@ -120,7 +120,7 @@ fun VerificationScreen(onBack: () -> Unit) {
                                 }
                             },
                             enabled = !isLoadingData.value,
-                            content = ComposableSingletonsVerificationScreenKt.`lambda$_1335150758`
+                            content = VerificationScreenLambdas.otherGestureButtonText
                         )
                     }
                 }
@@ -136,7 +136,7 @@ fun VerificationScreen(onBack: () -> Unit) {
                 } else {
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         Text("✅ Селфі обрано", color = likeGreen, fontWeight = FontWeight.Bold)
-                        TextButton(onClick = { selfiePicker.launch("image/*") }, content = ComposableSingletonsVerificationScreenKt.`lambda$962744784`)
+                        TextButton(onClick = { selfiePicker.launch("image/*") }, content = VerificationScreenLambdas.changeSelfieButtonText)
                     }
                     Button(
                         onClick = {
@@ -163,7 +163,7 @@ fun VerificationScreen(onBack: () -> Unit) {
                 modifier = Modifier.fillMaxWidth(),
                 shape = RoundedCornerShape(20.dp),
                 colors = CardDefaults.cardColors(containerColor = Color(0xFFF8FAFC)),
-                content = ComposableSingletonsVerificationScreenKt.`lambda$1984608008`
+                content = VerificationScreenLambdas.perksCardContent
             )
         }
     }

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /**
- * Gemeinsam genutzte Composable-Lambdas für den Chat-Listen-Bildschirm.
+ * Shared composable lambdas of the chat list screen.
  */
 internal val titleLambda: @Composable () -> Unit = {
     Text(

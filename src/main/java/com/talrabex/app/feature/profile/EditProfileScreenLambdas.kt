@@ -28,12 +28,12 @@ import com.talrabex.app.core.designsystem.theme.AmberGold
 import com.talrabex.app.core.designsystem.theme.CoralRose
 
 /**
- * Feste @Composable-Lambdas aus EditProfileScreen.kt, die keine Werte aus dem Aufrufer erfassen
- * und deshalb einmalig als Singletons angelegt werden.
+ * Fixed composable lambdas of the edit profile screen; they capture nothing from the caller, so
+ * each is created once.
  */
-internal object `ComposableSingletons$EditProfileScreenKt` {
+internal object EditProfileScreenLambdas {
 
-    // Top-App-Bar
+    // Top app bar
     val editProfileTitle: @Composable () -> Unit = {
         Text("Редагувати профіль", fontSize = 18.sp, fontWeight = FontWeight.Bold)
     }
@@ -46,7 +46,7 @@ internal object `ComposableSingletons$EditProfileScreenKt` {
         Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Назад")
     }
 
-    // VIP- und Schloss-Badges
+    // VIP and lock badges
     val vipLabel: @Composable () -> Unit = {
         Text("👑 VIP", fontSize = 10.sp, fontWeight = FontWeight.Black, color = Color(0xFFB45309), modifier = Modifier.padding(horizontal = 6.dp, vertical = 2.dp))
     }
@@ -68,7 +68,7 @@ internal object `ComposableSingletons$EditProfileScreenKt` {
         Text("Купити VIP 👑", fontSize = 11.sp, fontWeight = FontWeight.Bold, color = Color(0xFF78350F))
     }
 
-    // Input-Felder Labels
+    // Input field labels
     val nameLabel: @Composable () -> Unit = { Text("Ваше ім'я") }
 
     val aboutLabel: @Composable () -> Unit = { Text("Про себе (Опис профілю)") }
@@ -161,7 +161,7 @@ internal object `ComposableSingletons$EditProfileScreenKt` {
      */
     val searchIcon: @Composable () -> Unit = { Icon(Icons.Default.Search, contentDescription = null) }
 
-    // Tile-Overlay-Elemente in der Fotogalerie
+    // Tile overlays in the photo gallery
     val mainPhotoVipBadge: @Composable () -> Unit = {
         Text("🌟 Головне", fontSize = 9.sp, fontWeight = FontWeight.Black, color = Color(0xFF78350F), modifier = Modifier.padding(horizontal = 4.dp, vertical = 2.dp))
     }
@@ -185,7 +185,7 @@ internal object `ComposableSingletons$EditProfileScreenKt` {
         Icon(Icons.Default.Delete, contentDescription = "Видалити", modifier = Modifier.size(16.dp), tint = Color(0xFFF87171))
     }
 
-    // Add-Photo-Kachel
+    // Add-photo tile
     val addPhotoColumn: @Composable () -> Unit = {
         Column(modifier = Modifier.fillMaxSize().padding(8.dp), verticalArrangement = Arrangement.Center, horizontalAlignment = Alignment.CenterHorizontally) {
             // This icon has its own contentDescription, so the whole tile can be announced by a

@@ -26,9 +26,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.talrabex.app.core.designsystem.theme.CoralRose
 
-internal object `ComposableSingletons$MatchesScreenKt` {
+internal object MatchesScreenLambdas {
   // Header card content: icon badge with title and subtitle
-  internal val `lambda$355515040`: @Composable (ColumnScope.() -> Unit) = @Composable label@ {
+  internal val headerCardContent: @Composable ColumnScope.() -> Unit = {
     Row(
       modifier = Modifier.padding(16.dp),
       verticalAlignment = Alignment.CenterVertically
@@ -50,9 +50,7 @@ internal object `ComposableSingletons$MatchesScreenKt` {
         )
       }
       Spacer(modifier = Modifier.width(14.dp))
-      Column(
-
-      ) {
+      Column {
         Text(
           text = "Взаємні симпатії & Метчі",
           fontWeight = FontWeight.Bold,
@@ -69,7 +67,7 @@ internal object `ComposableSingletons$MatchesScreenKt` {
   }
 
   // Content of the "write a message" button
-  internal val `lambda$1922008437`: @Composable (RowScope.() -> Unit) = @Composable label@ {
+  internal val writeButtonContent: @Composable RowScope.() -> Unit = {
     // No tint or colour is set here, so the icon and text take the surrounding LocalContentColor.
     // The null description avoids reading the action twice next to the text.
     Icon(imageVector = Icons.Default.Send, contentDescription = null, modifier = Modifier.size(14.dp))

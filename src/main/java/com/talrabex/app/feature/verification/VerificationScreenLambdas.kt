@@ -23,12 +23,12 @@ import androidx.compose.ui.unit.sp
 
 // Shared composable lambdas of the verification screen
 @Suppress("unused")
-public object ComposableSingletonsVerificationScreenKt {
+public object VerificationScreenLambdas {
   /**
    * Leading icon for the top bar back action; the Ukrainian content description is what
    * accessibility services read aloud.
    */
-  internal val `lambda$_15913479`: @Composable () -> Unit = {
+  internal val backIcon: @Composable () -> Unit = {
           Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription =
               "Назад")
   }
@@ -36,7 +36,7 @@ public object ComposableSingletonsVerificationScreenKt {
   /**
    * White 11.sp bold label; the caller supplies the contrasting background it needs.
    */
-  internal val `lambda$_1024677807`: @Composable () -> Unit = {
+  internal val selfieTaskLabel: @Composable () -> Unit = {
           Text(text = "🎯 Завдання для селфі", modifier = Modifier.padding(horizontal =
               12.dp,vertical = 4.dp), color = Color.White, fontSize = 11.sp, fontWeight =
               FontWeight.Bold)
@@ -46,7 +46,7 @@ public object ComposableSingletonsVerificationScreenKt {
    * Status banner for a pending review; the dark amber text colour assumes a light amber
    * background from the caller.
    */
-  internal val `lambda$_328748115`: @Composable () -> Unit = {
+  internal val pendingStatusBanner: @Composable () -> Unit = {
           Row(modifier = Modifier.padding(horizontal = 16.dp,vertical = 8.dp),
               verticalAlignment = Alignment.CenterVertically, horizontalArrangement =
               Arrangement.Start) {
@@ -61,11 +61,11 @@ public object ComposableSingletonsVerificationScreenKt {
    * Receives RowScope, so it fits as the content slot of a Row-based container such as a button;
    * it cannot be called where no RowScope is in scope.
    */
-  internal val `lambda$_1335150758`: @Composable RowScope.() -> Unit = {
+  internal val otherGestureButtonText: @Composable RowScope.() -> Unit = {
           Text(text = "🔄 Інший жест", fontSize = 12.sp, fontWeight = FontWeight.Bold)
   }
 
-  internal val `lambda$1943631992`: @Composable () -> Unit = {
+  internal val title: @Composable () -> Unit = {
           Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement =
               Arrangement.Start) {
             Text(text = "🛡️", fontSize = 20.sp)
@@ -78,7 +78,7 @@ public object ComposableSingletonsVerificationScreenKt {
    * Verified badge uses white text, so the caller must supply a dark or coloured background to
    * keep it readable.
    */
-  internal val `lambda$_878099914`: @Composable () -> Unit = {
+  internal val verifiedBanner: @Composable () -> Unit = {
           Row(modifier = Modifier.padding(horizontal = 16.dp,vertical = 8.dp),
               verticalAlignment = Alignment.CenterVertically, horizontalArrangement =
               Arrangement.Start) {
@@ -89,7 +89,7 @@ public object ComposableSingletonsVerificationScreenKt {
           }
   }
 
-  internal val `lambda$962744784`: @Composable RowScope.() -> Unit = {
+  internal val changeSelfieButtonText: @Composable RowScope.() -> Unit = {
           Text(text = "Змінити 🔄", fontSize = 12.sp)
   }
 
@@ -97,7 +97,7 @@ public object ComposableSingletonsVerificationScreenKt {
    * ColumnScope receiver means this fills a column-based slot such as a card body; the inner
    * Column adds its own 20.dp padding and 12.dp gaps between the heading and the three perks.
    */
-  internal val `lambda$1984608008`: @Composable ColumnScope.() -> Unit = {
+  internal val perksCardContent: @Composable ColumnScope.() -> Unit = {
           Column(modifier = Modifier.fillMaxWidth().padding(all = 20.dp),
               verticalArrangement =
               Arrangement.spacedBy(12.dp), horizontalAlignment = Alignment.Start) {

@@ -19,10 +19,10 @@ import androidx.compose.ui.unit.sp
  * instead of allocating a new one. Labels and content descriptions are fixed Ukrainian strings, so
  * changing the text means editing them here.
  */
-object ComposableSingletonsNearbyScreenKt {
+object NearbyScreenLambdas {
 
     // Search button label
-    internal val lambda1: @Composable RowScope.() -> Unit = {
+    internal val searchButtonText: @Composable RowScope.() -> Unit = {
         Text(
             "Пошук",
             fontSize = 15.sp,
@@ -31,7 +31,7 @@ object ComposableSingletonsNearbyScreenKt {
     }
 
     // Reset button label
-    internal val lambda2: @Composable RowScope.() -> Unit = {
+    internal val resetButtonText: @Composable RowScope.() -> Unit = {
         Text(
             "Скинути",
             color = Color(0xFF64748B),
@@ -43,7 +43,7 @@ object ComposableSingletonsNearbyScreenKt {
      * Chat icon at 16 dp with a blue tint. The content description "Чат" is what screen readers
      * announce.
      */
-    internal val lambda3: @Composable () -> Unit = {
+    internal val chatIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.ChatBubble,
             contentDescription = "Чат",
@@ -55,7 +55,7 @@ object ComposableSingletonsNearbyScreenKt {
     /**
      * Gift icon sized like the chat icon so the two line up, with a pink tint.
      */
-    internal val lambda4: @Composable () -> Unit = {
+    internal val giftIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.CardGiftcard,
             contentDescription = "Подарунок",

@@ -26,10 +26,6 @@ import com.talrabex.app.domain.model.User
 import com.talrabex.app.ui.components.UserRowCard
 import com.talrabex.app.ui.components.listStatusItem
 
-/**
- * Lives in MatchesTab.kt: a MatchesScreen.kt would clash with the hand-written
- * `ComposableSingletons$MatchesScreenKt` ("Duplicate JVM class name").
- */
 @Composable
 fun MatchesScreen(onNavigateToProfile: (String) -> Unit, onNavigateToChat: (String) -> Unit) {
     var matches by remember { mutableStateOf<List<User>>(emptyList()) }
@@ -56,7 +52,7 @@ fun MatchesScreen(onNavigateToProfile: (String) -> Unit, onNavigateToChat: (Stri
             Card(
                 modifier = Modifier.fillMaxWidth(),
                 colors = CardDefaults.cardColors(containerColor = Color.White),
-                content = `ComposableSingletons$MatchesScreenKt`.`lambda$355515040`
+                content = MatchesScreenLambdas.headerCardContent
             )
         }
 
@@ -67,7 +63,7 @@ fun MatchesScreen(onNavigateToProfile: (String) -> Unit, onNavigateToChat: (Stri
                 Button(
                     onClick = { onNavigateToChat(user.id) },
                     colors = ButtonDefaults.buttonColors(containerColor = CoralRose),
-                    content = `ComposableSingletons$MatchesScreenKt`.`lambda$1922008437`
+                    content = MatchesScreenLambdas.writeButtonContent
                 )
             }
         }
