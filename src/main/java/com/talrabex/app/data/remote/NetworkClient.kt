@@ -39,13 +39,13 @@ object NetworkClient {
         }
 
         // Default request headers
-        val userAgentInterceptor = Interceptor { chain ->
+        val defaultHeadersInterceptor = Interceptor { chain ->
             val original = chain.request()
             // addHeader appends rather than replaces, so a request that already sets Accept,
             // User-Agent or Authorization will carry two values for that name.
             val request = original.newBuilder()
                 .addHeader("Accept", "application/json")
-                .addHeader("User-Agent", "TalraBex-Android-Native/2.2.0")
+                .addHeader("User-Agent", "TalraBex-Android-Native/${BuildConfig.VERSION_NAME}")
                 // Attach user authentication Bearer token if present
                 .also { builder ->
                     val token = TokenManager.token
@@ -66,7 +66,7 @@ object NetworkClient {
             .readTimeout(15, TimeUnit.SECONDS)
             .writeTimeout(15, TimeUnit.SECONDS)
             .addInterceptor(loggingInterceptor)
-            .addInterceptor(userAgentInterceptor)
+            .addInterceptor(defaultHeadersInterceptor)
             .build()
     }
 

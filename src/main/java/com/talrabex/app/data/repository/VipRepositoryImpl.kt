@@ -12,13 +12,13 @@ import kotlinx.coroutines.flow.map
 
 class VipRepositoryImpl : VipRepository {
 
-    private val _vipPlans = listOf(
+    private val defaultVipPlans = listOf(
         VipPlan("1", "talrabex_vip_1month", "1 місяць", 1, "199 ₴", null, false),
         VipPlan("2", "talrabex_vip_3months", "3 місяці", 3, "449 ₴", "-25%", true),
         VipPlan("3", "talrabex_vip_12months", "12 місяців", 12, "1199 ₴", "-50%", false)
     )
 
-    private val _coinPackages = listOf(
+    private val defaultCoinPackages = listOf(
         CoinPackage("4", "talrabex_coins_100", "100 монет", 100, "50 ₴", null, null, false, "Вистачить на 2 підняття анкети в ТОП або 2 суперлайки"),
         CoinPackage("5", "talrabex_coins_600", "600 монет", 600, "199 ₴", "+100 бонусом 🚀", "Хіт продажів", true, "Найпопулярніший пакет: 600 монет для активного просування вашого профілю"),
         CoinPackage("6", "talrabex_coins_2000", "2000 монет", 2000, "499 ₴", "+500 бонусом 👑", "Мега-пакет", false, "2000 монет: піднімайте анкету щодня та надсилайте необмежені суперлайки")
@@ -43,11 +43,11 @@ class VipRepositoryImpl : VipRepository {
 
     private var cachedBankDetails: BankDetailsDto = BankDetailsDto()
     /**
-     * Declared after _vipPlans and _coinPackages on purpose, because Kotlin initialises properties
+     * Declared after defaultVipPlans and defaultCoinPackages on purpose, because Kotlin initialises properties
      * top to bottom. Moving these above the lists would read them before they are set.
      */
-    private var cachedVipPlans: List<VipPlan> = _vipPlans
-    private var cachedCoinPackages: List<CoinPackage> = _coinPackages
+    private var cachedVipPlans: List<VipPlan> = defaultVipPlans
+    private var cachedCoinPackages: List<CoinPackage> = defaultCoinPackages
 
     override suspend fun getBankDetails(): BankDetailsDto {
         // Every call goes to the network first. If that fails or sends no bank_details, the last

@@ -28,7 +28,7 @@ internal suspend fun saveProfileEdits(
     onBackClick: () -> Unit
 ) {
     isSaving.value = true
-    val success = userRepository.updateProfile(
+    val result = userRepository.updateProfile(
         UpdateProfileRequest(
             name = name.value.trim(),
             city = selectedCity.value,
@@ -42,9 +42,9 @@ internal suspend fun saveProfileEdits(
     )
     // Cleared before the result is handled, so it is reset on both success and failure.
     isSaving.value = false
-    success
+    result
         .onSuccess {
-            Toast.makeText(context, "Зміни успішно збережено! \ud83d\udcbe", Toast.LENGTH_SHORT).show()
+            Toast.makeText(context, "Зміни успішно збережено! 💾", Toast.LENGTH_SHORT).show()
             // Leaves the screen only on success. On failure the form stays open with the user's
             // edits intact.
             onBackClick()

@@ -15,11 +15,11 @@ suspend fun uploadProfilePhoto(
     val result = userRepository.uploadProfilePhoto(base64, false)
     result.onSuccess {
         // Reload the photo list from the server after a successful upload
-        val editResultRes = userRepository.getProfileEditData()
+        val editDataResult = userRepository.getProfileEditData()
         // If the reload fails, the list keeps its old contents but the success toast still
         // appears, since the upload itself succeeded.
-        if (editResultRes.isSuccess) {
-            photosList.value = editResultRes.getOrNull()!!.photos
+        if (editDataResult.isSuccess) {
+            photosList.value = editDataResult.getOrNull()!!.photos
         }
         Toast.makeText(context, "Фото успішно додано! 📸", Toast.LENGTH_SHORT).show()
     }.onFailure { e ->

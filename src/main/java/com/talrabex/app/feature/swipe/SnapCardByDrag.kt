@@ -9,14 +9,14 @@ import androidx.compose.ui.geometry.Offset
  */
 suspend fun snapCardByDrag(
     offsetX: Animatable<Float, AnimationVector1D>,
-    dx: Offset,
+    dragAmount: Offset,
     offsetY: Animatable<Float, AnimationVector1D>,
 ) {
     // Adding to the current value accumulates deltas.
     offsetX.snapTo(
-        offsetX.value + dx.x,
+        offsetX.value + dragAmount.x,
     )
     offsetY.snapTo(
-        offsetY.value + dx.y,
+        offsetY.value + dragAmount.y,
     )
 }

@@ -247,7 +247,7 @@ fun SwipeableCard(
     val offsetY = remember(user.id) { Animatable(0f) }
     // Tilt follows the horizontal drag at 1 degree per 40 px, capped at 25 degrees. A 600 px drag
     // gives 15 degrees, and anything past 1000 px stays at 25.
-    val rotationSignal = (offsetX.value / 40f).coerceIn(-25f, 25f)
+    val rotationDegrees = (offsetX.value / 40f).coerceIn(-25f, 25f)
 
     // Threshold for swipe execution
     val swipeThreshold = 350f
@@ -255,7 +255,7 @@ fun SwipeableCard(
     val cardModifier = if (isTopCard) {
         Modifier
             .offset { IntOffset(offsetX.value.roundToInt(), offsetY.value.roundToInt()) }
-            .rotate(rotationSignal)
+            .rotate(rotationDegrees)
             .pointerInput(user.id) {
                 detectDragGestures(
                     onDragEnd = {
@@ -348,9 +348,9 @@ fun SwipeableCard(
                 Spacer(Modifier.height(4.dp))
                 // A null distance leaves out the whole " • N км" part, so the line shows only the
                 // city.
-                val cleanDist = user.distanceKm?.let { " • $it км від тебе" } ?: ""
+                val distanceSuffix = user.distanceKm?.let { " • $it км від тебе" } ?: ""
                 Text(
-                    text = "📍 ${user.city}$cleanDist",
+                    text = "📍 ${user.city}$distanceSuffix",
                     color = Color.White.copy(alpha = 0.9f),
                     style = MaterialTheme.typography.bodyMedium
                 )
