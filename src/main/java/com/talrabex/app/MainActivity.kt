@@ -1,6 +1,7 @@
 package com.talrabex.app
 
 import android.os.Bundle
+import android.widget.Toast
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.setContent
@@ -51,13 +52,13 @@ class MainActivity : ComponentActivity() {
                 }
 
                 LaunchedEffect(Unit) {
-                    if (com.talrabex.app.core.di.TokenManager.isAuthenticated()) {
+                    if (TokenManager.isAuthenticated()) {
                         // Sync user data silently on startup to verify tokens
                         val profileResult = AppContainer.userRepository.loadCurrentUser()
                         // A failed profile load sends the user to Auth only when the token is also
                         // no longer valid afterwards. A failure with a still-valid token, such as
                         // a network error, leaves the user where they are.
-                        if (profileResult.isFailure && !com.talrabex.app.core.di.TokenManager.isAuthenticated()) {
+                        if (profileResult.isFailure && !TokenManager.isAuthenticated()) {
                             // Session is completely expired or invalidated
                             navController.navigate(Screen.Auth.route) {
                                 // popUpTo(0) with inclusive clears the whole back stack, so Back
@@ -78,7 +79,7 @@ class MainActivity : ComponentActivity() {
 
                 // Immediately navigate to onboarding if user is logged in but profile is incomplete
                 LaunchedEffect(currentUser?.isProfileCompleted) {
-                    if (com.talrabex.app.core.di.TokenManager.isAuthenticated() && currentUser != null) {
+                    if (TokenManager.isAuthenticated() && currentUser != null) {
                         if (currentUser!!.isProfileCompleted == false) {
                             val currentDest = navController.currentDestination?.route
                             // Avoid infinite navigate loops
@@ -118,7 +119,7 @@ class MainActivity : ComponentActivity() {
                                     // reports a smaller latest_id than already seen.
                                     lastPollId = max(lastPollId, pollResponse.latest_id)
                                     
-                                    // Step 1: Inspect the notification types
+                                    // Inspect the notification types
                                     var hasLike = false
                                     var hasMessage = false
                                     var hasGift = false
@@ -157,10 +158,10 @@ class MainActivity : ComponentActivity() {
                                             "gift" -> "🎁"
                                             else -> "🔔"
                                         }
-                                        android.widget.Toast.makeText(
+                                        Toast.makeText(
                                             this@MainActivity,
                                             "$icon ${latest.title}\n${latest.message}",
-                                            android.widget.Toast.LENGTH_SHORT
+                                            Toast.LENGTH_SHORT
                                         ).show()
                                     }
                                 } else if (pollResponse.latest_id > 0L) {

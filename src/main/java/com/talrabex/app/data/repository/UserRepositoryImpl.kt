@@ -250,7 +250,7 @@ class UserRepositoryImpl : UserRepository {
                     } else {
                         json.optString("message", "Помилка створення профілю")
                     }
-                } catch (_: java.lang.Exception) {
+                } catch (_: Exception) {
                     // Reached only when the error body is not valid JSON. The checks run in order,
                     // so a body containing both "email" and "phone" is reported as an email
                     // conflict; only the age message itself counts as the age restriction.
@@ -349,8 +349,7 @@ class UserRepositoryImpl : UserRepository {
         try {
             val response = NetworkClient.apiService.getUserProfile(userId)
             if (response.isSuccessful && response.body() != null) {
-                val user = response.body()!!
-                return Result.success(user)
+                return Result.success(response.body()!!)
             }
         } catch (_: Exception) {
         }
@@ -407,8 +406,7 @@ class UserRepositoryImpl : UserRepository {
         return try {
             val response = NetworkClient.apiService.submitOnboarding(request)
             if (response.isSuccessful && response.body() != null) {
-                val saveResponse = response.body()!!
-                val user = saveResponse.user
+                val user = response.body()!!.user
                 currentUserFlow.value = user
                 Result.success(user)
             } else {

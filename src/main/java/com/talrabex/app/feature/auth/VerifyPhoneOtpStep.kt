@@ -3,7 +3,6 @@ package com.talrabex.app.feature.auth
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import com.talrabex.app.core.di.AppContainer
-import com.talrabex.app.domain.model.User
 
 internal suspend fun verifyPhoneOtpStep(
     fullPhone: String,
@@ -19,7 +18,7 @@ internal suspend fun verifyPhoneOtpStep(
     val result = userRepository.verifyPhoneOtp(fullPhone, otpCode.value.trim(), name.value.trim())
     // Loading is cleared before branching, so the spinner stops on success and on failure.
     isLoading.value = false
-    result.onSuccess { savedUser: User ->
+    result.onSuccess {
         regStep.intValue = 2
         generalError.value = null
     }

@@ -21,7 +21,7 @@ internal suspend fun setPrimaryPhoto(
     val result = userRepository.setPrimaryPhoto(photo.id)
     photoActionLoading.value = null
     result
-        .onSuccess { _ ->
+        .onSuccess {
             // The new primary photo can no longer be private
             photosList.value =
                 photosList.value.map {
@@ -32,7 +32,7 @@ internal suspend fun setPrimaryPhoto(
                         isPrivate = if (it.id == photo.id) false else it.isPrivate
                     )
                 }
-            Toast.makeText(context, "Головне фото оновлено \ud83c\udf1f", Toast.LENGTH_SHORT).show()
+            Toast.makeText(context, "Головне фото оновлено 🌟", Toast.LENGTH_SHORT).show()
         }
         .onFailure { Toast.makeText(context, it.message ?: "Помилка", Toast.LENGTH_SHORT).show() }
 }

@@ -12,6 +12,5 @@ suspend fun loadBankDetails(
     // Reloads the user before fetching bank details; the two calls run in sequence, not in
     // parallel.
     AppContainer.userRepository.loadCurrentUser()
-    val details = vipRepository.getBankDetails()
-    bankDetails.value = details
+    bankDetails.value = vipRepository.getBankDetails()
 }

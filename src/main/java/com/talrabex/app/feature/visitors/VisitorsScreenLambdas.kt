@@ -14,6 +14,7 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ChatBubble
 import androidx.compose.material.icons.filled.Visibility
+import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -42,7 +43,7 @@ internal val visitorsCardContent: @Composable ColumnScope.() -> Unit = {
         ) {
             // contentDescription is null because the title text beside it already says what the
             // card is.
-            androidx.compose.material3.Icon(
+            Icon(
                 imageVector = Icons.Filled.Visibility,
                 contentDescription = null,
                 tint = CoralRose,
@@ -62,5 +63,5 @@ internal val visitorsCardContent: @Composable ColumnScope.() -> Unit = {
  * alone.
  */
 internal val chatIcon: @Composable () -> Unit = {
-    androidx.compose.material3.Icon(imageVector = Icons.Filled.ChatBubble, contentDescription = "Чат", tint = Color(0xFF3B82F6), modifier = Modifier.size(18.dp))
+    Icon(imageVector = Icons.Filled.ChatBubble, contentDescription = "Чат", tint = Color(0xFF3B82F6), modifier = Modifier.size(18.dp))
 }
