@@ -25,6 +25,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
+import com.talrabex.app.core.designsystem.theme.likeGreen
 
 /**
  * Holds one visitor row's data and chat callback; the row is emitted by calling invoke with a
@@ -60,7 +61,7 @@ internal class VisitorItemContent(
                         // Box's TopStart default.
                         Box(
                             Modifier.align(Alignment.BottomEnd).size(12.dp)
-                                .clip(CircleShape).background(Color(0xFF10B981))
+                                .clip(CircleShape).background(likeGreen)
                         )
                     }
                 }
