@@ -13,7 +13,7 @@ public final class BuildConfig {
     public static final String VERSION_NAME = "2.2.0";
 
 
-    // Url сайта
+    // Site URL
 
     public static final String BASE_URL = "https://dating-site.example/api/";
 }

@@ -17,7 +17,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J21: top bar, drawer and bottom tabs; the top bar follows the current user's stream. */
+/** Navigation: top bar, drawer and bottom tabs; the top bar follows the current user's stream. */
 class NavigationTest : AppTest() {
     private fun back() = scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
 

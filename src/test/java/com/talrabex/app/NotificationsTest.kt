@@ -13,7 +13,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J20: MainActivity polls every 6 s; the first poll only sets the cursor. */
+/** Notifications: MainActivity polls every 6 s; the first poll only sets the cursor. */
 class NotificationsTest : AppTest() {
     @Test
     fun onlyNotificationsAfterTheFirstPollPlayOneSoundAndToastTheLatest() {

@@ -4,7 +4,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J1: the start chooses Auth, Nearby or Onboarding from the saved session. */
+/** The start chooses Auth, Nearby or Onboarding from the saved session. */
 class StartTest : AppTest() {
     @Test
     fun noSavedTokenShowsAuth() {

@@ -11,7 +11,7 @@ import kotlin.random.Random
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** J2, J3, J4: AuthScreen's email sign-in, email registration and phone code sign-in. */
+/** AuthScreen's email sign-in, email registration and phone code sign-in. */
 class AuthTest : AppTest() {
     private fun click(text: String) = compose.onNodeWithText(text, substring = false).performClick()
 

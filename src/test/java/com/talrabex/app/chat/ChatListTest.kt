@@ -23,7 +23,7 @@ import org.junit.Test
 fun AppTest.waitForBubble(text: String) =
     waitAsTimePasses { compose.onAllNodes(hasText(text, substring = false) and !hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
 
-/** J11: the chat list (ChatViewModel.listState, VIP badge) → conversation. */
+/** The chat list (ChatViewModel.listState, VIP badge) → conversation. */
 class ChatListTest : AppTest() {
     /** A new user [name] writes [text] to [toUserId]; returns their id and a way to write there again. */
     private fun messageFrom(name: String, toUserId: String, text: String): Pair<String, (String) -> Unit> {

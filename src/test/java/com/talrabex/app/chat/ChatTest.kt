@@ -22,7 +22,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J12: a conversation opened by user id or chat id; send, blank ignored, incoming with sound. */
+/** A conversation opened by user id or chat id; send, blank ignored, incoming with sound. */
 class ChatTest : AppTest() {
     private fun send(text: String) {
         compose.onNode(hasSetTextAction()).performTextInput(text)

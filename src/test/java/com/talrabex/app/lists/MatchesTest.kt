@@ -11,7 +11,7 @@ import com.talrabex.app.hasVisit
 import kotlinx.coroutines.runBlocking
 import org.junit.Test
 
-/** J10: Matches lists mutual likes; the card opens the profile and «Написати» the chat. */
+/** Matches lists mutual likes; the card opens the profile and «Написати» the chat. */
 class MatchesTest : AppTest() {
     @Test
     fun aMutualLikeIsListedAndOpensProfileAndChat() {

@@ -24,7 +24,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J8: Nearby searches by city, age range and online only; Reset; a row opens the profile or a chat. */
+/** Nearby searches by city, age range and online only; Reset; a row opens the profile or a chat. */
 class NearbyTest : AppTest() {
     private val list get() = compose.onNode(hasScrollToIndexAction())
 

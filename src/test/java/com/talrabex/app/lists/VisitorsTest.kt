@@ -12,7 +12,7 @@ import com.talrabex.app.hasChat
 import kotlinx.coroutines.runBlocking
 import org.junit.Test
 
-/** J9: Visitors lists who opened my profile; a row's chat button opens a chat with that user. */
+/** Visitors lists who opened my profile; a row's chat button opens a chat with that user. */
 class VisitorsTest : AppTest() {
     @Test
     fun usersWhoOpenedMyProfileAreListedAndTheChatButtonOpensAChat() {

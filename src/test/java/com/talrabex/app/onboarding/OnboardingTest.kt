@@ -13,7 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** J5: the onboarding steps save the answers and lead to Nearby. */
+/** The onboarding steps save the answers and lead to Nearby. */
 class OnboardingTest : AppTest() {
     private fun click(text: String) = compose.onNodeWithText(text, substring = false).performClick()
 

@@ -39,7 +39,7 @@ fun AppTest.tap(text: String) =
 
 fun AppTest.type(label: String, text: String) = compose.onNodeWithText(label).performTextReplacement(text)
 
-/** J14 and J16 on edit profile. */
+/** Edit profile, and incognito on it. */
 class EditProfileTest : AppTest() {
     @Test
     fun editsAreSavedAndTheStubHoldsThem() {

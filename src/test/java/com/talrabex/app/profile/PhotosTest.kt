@@ -12,7 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** J15: photos uploaded public or hidden, made primary, hidden and shown, deleted after confirming. */
+/** Profile photos uploaded public or hidden, made primary, hidden and shown, deleted after confirming. */
 class PhotosTest : AppTest() {
     private fun upload(visibility: String, name: String) {
         compose.onNodeWithText("+ Додати").performClick()

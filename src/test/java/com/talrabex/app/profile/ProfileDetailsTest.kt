@@ -15,7 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J13: another user's profile (the seed Марта, id 2, with a public and a private photo) and my own. */
+/** Profile details: another user's profile (the seed Марта, id 2, with a public and a private photo) and my own. */
 class ProfileDetailsTest : AppTest() {
     /** Opens Марта's profile from her row on Nearby. */
     private fun openMarta(): User {

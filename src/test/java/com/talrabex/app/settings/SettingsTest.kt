@@ -17,7 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 
-/** J16 from settings and J18: incognito, to profile edit and VIP, log out (the drawer entry lies below the fold). */
+/** Settings: incognito, to profile edit and VIP, log out (the drawer entry lies below the fold). */
 class SettingsTest : AppTest() {
     private fun openSettings() {
         compose.onNodeWithContentDescription("Меню").performClick()

@@ -14,7 +14,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J7: the deck's gift button opens SendGiftBottomSheet for the top card's user. */
+/** The deck's gift button opens SendGiftBottomSheet for the top card's user. */
 class GiftTest : AppTest() {
     /** Opens the sheet for a new user's only card, [recipient]; returns the user and the recipient. */
     private fun openSheet(recipient: String): Pair<User, User> {

@@ -44,7 +44,7 @@ fun AppTest.launchWithDeck(vararg names: String): Pair<User, List<Pair<String, U
 fun AppTest.deckButton(index: Int): SemanticsNodeInteraction =
     compose.onAllNodes(hasClickAction() and keyNotDefined(ContentDescription) and keyNotDefined(Text))[index]
 
-/** J6; a denser screen, as on a usual phone, leaves room on the card to drag past the swipe threshold. */
+/** The swipe deck; a denser screen, as on a usual phone, leaves room on the card to drag past the swipe threshold. */
 @Config(qualifiers = "+xxhdpi")
 class SwipeTest : AppTest() {
     private fun gone(name: String) =

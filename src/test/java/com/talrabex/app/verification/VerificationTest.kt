@@ -17,7 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** J19: status and gesture, another gesture, the selfie sent for review (buttons below the fold by their click action). */
+/** Verification: status and gesture, another gesture, the selfie sent for review (buttons below the fold by their click action). */
 class VerificationTest : AppTest() {
     private fun openVerification() {
         compose.onNodeWithContentDescription("Меню").performClick()

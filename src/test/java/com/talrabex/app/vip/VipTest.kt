@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * J17 (and J16 from the VIP screen): plans, coin packages, bank details, the payment receipt.
+ * The VIP screen (and incognito on it): plans, coin packages, bank details, the payment receipt.
  * Buttons below the fold are clicked by their semantics action: performScrollTo can't scroll while
  * effects wait on the test dispatcher.
  */
