@@ -43,8 +43,9 @@ class VipRepositoryImpl : VipRepository {
 
     private var cachedBankDetails: BankDetailsDto = BankDetailsDto()
     /**
-     * Declared after defaultVipPlans and defaultCoinPackages on purpose, because Kotlin initialises properties
-     * top to bottom. Moving these above the lists would read them before they are set.
+     * Declared after defaultVipPlans and defaultCoinPackages on purpose, because Kotlin
+     * initialises properties top to bottom. Moving these above the lists would read them before
+     * they are set.
      */
     private var cachedVipPlans: List<VipPlan> = defaultVipPlans
     private var cachedCoinPackages: List<CoinPackage> = defaultCoinPackages
